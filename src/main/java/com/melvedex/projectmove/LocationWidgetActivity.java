@@ -1,0 +1,117 @@
+package com.melvedex.projectmove;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.melvedex.projectmove.fragment.LocationCategoryFragment;
+import com.melvedex.projectmove.fragment.LocationDetailFragment;
+import com.melvedex.projectmove.fragment.LocationListFragment;
+import com.melvedex.projectmove.model.CategoryModel;
+import com.melvedex.projectmove.service.Analytics;
+import com.melvedex.projectmove.utils.CustomToolbar;
+import com.melvedex.projectmove.utils.Utils;
+
+import java.util.ArrayList;
+
+public class LocationWidgetActivity extends BaseActivity {
+    private String objectId, NAVIGATE_TO,pageTitle;
+    public ArrayList<CategoryModel> categoryList;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_widget_main);
+        CustomToolbar.setTranslateStatusBar(this);
+
+        Bundle bundle = getIntent().getExtras();
+        objectId = bundle.getString("INTENT_KEY_OBJECT_ID");
+        NAVIGATE_TO = bundle.getString("INTENT_KEY_NAVIGATE_TO");
+        categoryList = bundle.getParcelableArrayList("INTENT_KEY_CATEGORY_LIST_ID");
+        pageTitle = bundle.getString("INTENT_KEY_CAT_PAGE_TITLE");
+
+        if (NAVIGATE_TO != null) {
+            if (NAVIGATE_TO.equalsIgnoreCase("NAVIGATE_TO_CATEGORY")) {
+                navigateLocationCategoryFragment();
+            } else if (NAVIGATE_TO.equalsIgnoreCase("NAVIGATE_TO_LIST")) {
+                navigateLocationListFragment();
+            } else if (NAVIGATE_TO.equalsIgnoreCase("NAVIGATE_TO_DETAIL")) {
+                navigateLocationDetailFragment();
+            }
+        }else {
+            navigateLocationCategoryFragment();
+        }
+    }
+
+    private void navigateLocationCategoryFragment() {
+        Bundle bundle = new Bundle();
+        bundle.putString("INTENT_KEY_OBJECT_ID", objectId);
+        bundle.putString("INTENT_KEY_CAT_PAGE_TITLE",pageTitle);
+        Utils.navigateFragment(new LocationCategoryFragment(), "LocationCategoryFragment", bundle, this);
+    }
+
+    private void navigateLocationListFragment() {
+        Bundle bundle = new Bundle();
+        bundle.putString("INTENT_KEY_OBJECT_ID", objectId);
+        bundle.putInt("INTENT_KEY_POSITION_ID", 0);
+        Utils.navigateFragment(new LocationListFragment(), "LocationListFragment", bundle, this);
+    }
+
+    private void navigateLocationDetailFragment() {
+        Bundle bundle = new Bundle();
+        bundle.putString("INTENT_KEY_OBJECT_ID", objectId);
+        Utils.navigateFragment(new LocationDetailFragment(), "LocationDetailFragment", bundle, this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if ((requestCode == 9999) && (resultCode == Activity.RESULT_OK)) {
+            android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(com.melvedex.projectmove.R.id.main_content);
+            fragment.onActivityResult(requestCode, resultCode, data);
+        } else {
+            if(socialShare !=null){
+                socialShare.fbOnActivityResult(requestCode, resultCode, data);
+            }
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
+            switch (NAVIGATE_TO) {
+                case "NAVIGATE_TO_CATEGORY":
+                    if (backStackEntry.getName().equalsIgnoreCase("LocationListFragment")) {
+                        Analytics.addExitAnalytics(this, "Locations", "List");
+                        super.onBackPressed();
+                    } else if (backStackEntry.getName().equalsIgnoreCase("LocationDetailFragment")) {
+                        Analytics.addExitAnalytics(this, "Locations", "Detail");
+                        super.onBackPressed();
+                    } else {
+                        Analytics.addExitAnalytics(this, "Locations", "Category");
+                        finish();
+                    }
+                    break;
+                case "NAVIGATE_TO_LIST":
+                    if (backStackEntry.getName().equalsIgnoreCase("LocationDetailFragment")) {
+                        Analytics.addExitAnalytics(this, "Locations", "Detail");
+                        super.onBackPressed();
+                    } else {
+                        Analytics.addExitAnalytics(this, "Locations", "List");
+                        finish();
+                    }
+                    break;
+                case "NAVIGATE_TO_DETAIL":
+                    Analytics.addExitAnalytics(this, "Locations", "Detail");
+                    finish();
+                    break;
+            }
+        } else {
+            finish();
+        }
+    }
+}
