@@ -109,6 +109,92 @@ public class AppHost {
         return cls.cast(current());
     }
 
+    /** Taps the shown view whose text is exactly the given one: a list row, or the clickable view holding it. */
+    public void click(String text) {
+        View view = findText(text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + describe());
+        }
+        click(view);
+    }
+
+    /** Taps a view: a row of a list or grid is clicked as an item, anything else as itself or its clickable parent. */
+    public void click(View view) {
+        View child = view;
+        for (android.view.ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (parent instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                step();
+                return;
+            }
+            child = (View) parent;
+        }
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        step();
+    }
+
+    /** The shown view with this id on the top activity or its open dialogs, or null. */
+    public View find(int id) {
+        for (View root : roots()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The shown TextView with exactly this text, or null. */
+    public TextView findText(String text) {
+        for (View root : roots()) {
+            TextView view = findText(root, text);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Open dialogs first (they are on top), then the activity's window. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        if (current() != null) {
+            roots.add(current().getWindow().getDecorView());
+        }
+        return roots;
+    }
+
     /** Presses back on the top activity. */
     public void back() {
         current().onBackPressed();
@@ -151,13 +237,8 @@ public class AppHost {
     /** The texts shown on the top activity and its open dialogs. */
     public List<String> texts() {
         List<String> texts = new ArrayList<>();
-        if (current() != null) {
-            collect(current().getWindow().getDecorView(), texts);
-        }
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                collect(dialog.getWindow().getDecorView(), texts);
-            }
+        for (View root : roots()) {
+            collect(root, texts);
         }
         return texts;
     }
