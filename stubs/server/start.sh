@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Stands in for the backend's hosting: starts PostgreSQL (Debian's, own cluster in data/pg on
+# Stands in for the backend's hosting: starts PostgreSQL (Debian's, own cluster in /var/tmp/projectmove-pg on
 # 127.0.0.1:5433), the stub server (parse-server at /parse, routes, static files, Twitter API,
 # HTTPS live-video service, SMTP relay) and loads content.json when the database has none.
 # Idempotent: what already runs is left running.
@@ -7,6 +7,9 @@ set -euo pipefail
 cd "$(dirname "$0")"
 HERE=$(pwd)
 DATA="$HERE/data"
+# The cluster lives outside the checkout, where the postgres user can reach it whatever the
+# checkout's own folder permissions are.
+PGDIR=/var/tmp/projectmove-pg
 PG_PORT=5433
 PGBIN=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -1)
 AS_PG=()
@@ -31,19 +34,19 @@ if [ ! -f "$DATA/truststore.p12" ]; then
 fi
 
 # PostgreSQL cluster of our own, TCP on 127.0.0.1 only.
-if [ ! -f "$DATA/pg/PG_VERSION" ]; then
-  mkdir -p "$DATA/pg"
-  [ "$(id -u)" = 0 ] && chown postgres:postgres "$DATA/pg"
-  chmod 700 "$DATA/pg"
-  "${AS_PG[@]}" "$PGBIN/initdb" -D "$DATA/pg" -U postgres --auth=trust -E UTF8 >/dev/null
-  cat >> "$DATA/pg/postgresql.conf" <<CONF
+if [ ! -f "$PGDIR/PG_VERSION" ]; then
+  mkdir -p "$PGDIR"
+  [ "$(id -u)" = 0 ] && chown postgres:postgres "$PGDIR"
+  chmod 700 "$PGDIR"
+  "${AS_PG[@]}" "$PGBIN/initdb" -D "$PGDIR" -U postgres --auth=trust -E UTF8 >/dev/null
+  cat >> "$PGDIR/postgresql.conf" <<CONF
 listen_addresses = '127.0.0.1'
 port = $PG_PORT
 unix_socket_directories = ''
 CONF
 fi
 if ! "$PGBIN/pg_isready" -q -h 127.0.0.1 -p "$PG_PORT"; then
-  "${AS_PG[@]}" "$PGBIN/pg_ctl" -D "$DATA/pg" -l "$DATA/pg/server.log" -w start >/dev/null
+  "${AS_PG[@]}" "$PGBIN/pg_ctl" -D "$PGDIR" -l "$PGDIR/server.log" -w start >/dev/null
 fi
 if ! "$PGBIN/psql" -h 127.0.0.1 -p "$PG_PORT" -U postgres -lqt | cut -d'|' -f1 | grep -qw projectmove; then
   "$PGBIN/createdb" -h 127.0.0.1 -p "$PG_PORT" -U postgres projectmove

@@ -1,9 +1,10 @@
 #!/usr/bin/env bash
 # Stands in for shutting the backend's hosting down: stops the stub server started by start.sh
-# (by its recorded pid) and the PostgreSQL cluster in data/pg.
+# (by its recorded pid) and the PostgreSQL cluster in /var/tmp/projectmove-pg.
 set -uo pipefail
 cd "$(dirname "$0")"
 DATA="$(pwd)/data"
+PGDIR=/var/tmp/projectmove-pg
 PGBIN=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -1)
 
 if [ -f "$DATA/server.pid" ]; then
@@ -16,11 +17,11 @@ if [ -f "$DATA/server.pid" ]; then
   rm -f "$DATA/server.pid"
 fi
 
-if [ -f "$DATA/pg/postmaster.pid" ]; then
+if [ -f "$PGDIR/postmaster.pid" ]; then
   if [ "$(id -u)" = 0 ]; then
-    runuser -u postgres -- "$PGBIN/pg_ctl" -D "$DATA/pg" -m fast -w stop >/dev/null
+    runuser -u postgres -- "$PGBIN/pg_ctl" -D "$PGDIR" -m fast -w stop >/dev/null
   else
-    "$PGBIN/pg_ctl" -D "$DATA/pg" -m fast -w stop >/dev/null
+    "$PGBIN/pg_ctl" -D "$PGDIR" -m fast -w stop >/dev/null
   fi
 fi
 echo "stub server stopped"
