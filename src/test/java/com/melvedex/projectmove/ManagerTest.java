@@ -1,24 +1,36 @@
 package com.melvedex.projectmove;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvedex.projectmove.utils.AppConfiguration;
 import com.search.material.library.MaterialSearchView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** J02-J04: the manager entry. LoginActivity, the app list, the design picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,28 +86,74 @@ public class ManagerTest {
     }
 
     @Test
-    public void appListFiltersBySearchAndReloadsOnPull() throws Exception {
-        AppListActivity activity = openAppList();
-        shows("1  App's");
+    public void appListShowsTheActiveAppsByNameFiltersAndReloadsOnPull() throws Exception {
+        String other = create("{\"appId\":\"other-app\",\"name\":\"aardvark Club\",\"isActive\":true}");
+        String inactive = create("{\"appId\":\"old-app\",\"name\":\"Archived App\",\"isActive\":false}");
+        try {
+            openAppList();
+        } finally {
+            delete(other);
+            delete(inactive);
+        }
+        ListView list = (ListView) host.find(R.id.listView);
+        assertEquals(Arrays.asList("aardvark Club", "Project Move"), rows(list));
+        ImageView avatar = (ImageView) host.find(R.id.iv_user);
+        Bitmap placeholder = BitmapFactory.decodeResource(host.app().getResources(), R.drawable.icon_user);
+        assertTrue(host.runUntil(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && !((BitmapDrawable) avatar.getDrawable()).getBitmap().sameAs(placeholder), 10000));
+
         ((Toolbar) host.find(R.id.anim_toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
         MaterialSearchView search = (MaterialSearchView) host.find(R.id.search_view);
         EditText query = (EditText) search.getChildAt(0);
         query.setText("MOVE");
-        shows("Project Move");
+        assertTrue(host.runUntil(() -> rows(list).equals(Arrays.asList("Project Move")), 5000));
         query.setText("nothing like it");
-        assertTrue(host.runUntil(() -> !host.texts().contains("Project Move"), 5000));
+        assertTrue(host.runUntil(() -> rows(list).isEmpty(), 5000));
         search.closeSearch();
-        shows("Project Move");
+        assertTrue(host.runUntil(() -> rows(list).size() == 2, 5000));
 
-        ListView list = (ListView) host.find(R.id.listView);
+        // Pulling down reloads: the rows deleted meanwhile are gone from the new list.
         Object before = list.getAdapter();
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) host.find(R.id.swipe_container);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertTrue(host.runUntil(() -> list.getAdapter() != before && !swipe.isRefreshing(), 15000));
-        shows("Project Move");
+        assertEquals(Arrays.asList("Project Move"), rows(list));
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_list_title)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Adds an AppInfo row with the master key; returns its id. */
+    private static String create(String fields) throws Exception {
+        HttpURLConnection conn = master("POST", "");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(fields.getBytes("UTF-8"));
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8")).getString("objectId");
+        }
+    }
+
+    private static void delete(String id) throws Exception {
+        assertEquals(200, master("DELETE", "/" + id).getResponseCode());
+    }
+
+    private static HttpURLConnection master(String method, String path) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/classes/AppInfo" + path).openConnection();
+        conn.setRequestMethod(method);
+        conn.setRequestProperty("X-Parse-Application-Id", "projectmove-app");
+        conn.setRequestProperty("X-Parse-Master-Key", "projectmove-master");
+        return conn;
     }
 
     @Test
