@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -48,12 +50,11 @@ public class ManagerTest {
         assertTrue(text + " not on " + host.describe(), host.runUntil(() -> host.texts().contains(text), 15000));
     }
 
-    private AppListActivity openAppList() {
+    private void openAppList() {
         host.start(new Intent(host.app(), LoginActivity.class));
         login("manager@example.com", "secret123");
-        AppListActivity list = host.await(AppListActivity.class, 15000);
+        host.await(AppListActivity.class, 15000);
         shows("Project Move");
-        return list;
     }
 
     @Test
@@ -160,20 +161,19 @@ public class ManagerTest {
     public void pickingADesignShowsItAndSchedulerLeavesTheChoiceToTheServer() {
         openAppList();
         host.click("Project Move");
-        shows("Night Design");
         shows("Main Design");
-        host.click("Scheduler");
-        host.await(HomeActivity.class, 30000);
-        shows("News");
-        assertEquals("design0001", AppConfiguration.getSharedPrefStringData(host.app(), "DESIGN_ID_PREFERENCE"));
+        host.click("Night Design");
+        assertEquals("design0002", AppConfiguration.getSharedPrefStringData(host.app(), "DESIGN_ID_PREFERENCE"));
+        View night = host.await(HomeActivity.class, 30000).findViewById(R.id.ll_home);
+        assertTrue(host.runUntil(() -> night.getBackground() instanceof BitmapDrawable, 15000));
 
         openAppList();
         host.click("Project Move");
         shows("Night Design");
-        host.click("Night Design");
-        assertEquals("design0002", AppConfiguration.getSharedPrefStringData(host.app(), "DESIGN_ID_PREFERENCE"));
-        HomeActivity home = host.await(HomeActivity.class, 30000);
-        View background = home.findViewById(R.id.ll_home);
-        assertTrue(host.runUntil(() -> background.getBackground() instanceof BitmapDrawable, 15000));
+        host.click("Scheduler");
+        View main = host.await(HomeActivity.class, 30000).findViewById(R.id.ll_home);
+        assertTrue(host.runUntil(() -> main.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) main.getBackground()).getColor() == Color.parseColor("#F2F2F5"), 15000));
+        assertEquals("design0001", AppConfiguration.getSharedPrefStringData(host.app(), "DESIGN_ID_PREFERENCE"));
     }
 }
