@@ -43,8 +43,9 @@ public class GeofenceTransitionReceiver extends BroadcastReceiver {
     // The request id of each geofence is the zone's location id.
     private void sendZoneEntered(final String zoneId, String installationId) {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("zoneId", zoneId);
+        params.put("locationId", zoneId);
         params.put("installationId", installationId);
+        params.put("transition", "enter");
         ParseCloud.callFunctionInBackground(ApiConstants.SEND_LIVE_GEO_ZONE_TRACK, params, new FunctionCallback<Object>() {
             @Override
             public void done(Object result, ParseException e) {

@@ -93,9 +93,12 @@ public class GeofencingApi {
     }
 
     private void startUpdates(Context clientContext) {
-        if (manager != null) return;
         Context app = clientContext.getApplicationContext();
-        context = app != null ? app : clientContext;
+        Context current = app != null ? app : clientContext;
+        // Follows the location of the app's current device (a new application, e.g. a new test, has its own).
+        if (manager != null && current == context) return;
+        stopUpdates();
+        context = current;
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (manager == null) return;
         List<String> providers = manager.getAllProviders();
