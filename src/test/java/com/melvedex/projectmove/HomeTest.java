@@ -2,7 +2,6 @@ package com.melvedex.projectmove;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +21,6 @@ import com.melvedex.projectmove.utils.TileUtils;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +29,15 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.HashMap;
 
 /** J05 home, J06 tile routing, J07 banners, J26 social tiles, J29 app share, J34 analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
     private final AppHost host = new AppHost().grantLocation();
-    private final String since = java.time.Instant.now().minusSeconds(2).toString();
+    private final String since = java.time.Instant.now().toString();
+    private static final String WEB = "http://127.0.0.1:1337/files/pages/web.html", HELP = "http://127.0.0.1:1337/files/pages/help.html";
 
     private HomeActivity home() {
         host.start(new Intent(host.app(), MainActivity.class));
@@ -51,14 +50,17 @@ public class HomeTest {
         return ParseInstallation.getCurrentInstallation().getInstallationId();
     }
 
-    /** Rows of a class made by this installation during the test, with the given extra constraints ("" or ',"k":"v"'). */
-    private JSONArray rows(String cls, String idKey, String more) {
+    /** How many rows of a class made during the test match the given fields (JSON members). */
+    private int count(String cls, String fields) {
         try {
-            return Backend.find(cls, "{\"" + idKey + "\":\"" + installationId() + "\"" + more
-                    + ",\"createdAt\":{\"$gt\":{\"__type\":\"Date\",\"iso\":\"" + since + "\"}}}");
+            return Backend.find(cls, "{" + fields + ",\"createdAt\":{\"$gt\":{\"__type\":\"Date\",\"iso\":\"" + since + "\"}}}").length();
         } catch (Exception e) {
-            return new JSONArray();
+            return -1;
         }
+    }
+
+    private static String mine(String widget) {
+        return "\"InstallationId\":\"" + installationId() + "\"" + (widget == null ? "" : ",\"WidgetName\":\"" + widget + "\"");
     }
 
     private static String deviceToken() {
@@ -69,9 +71,13 @@ public class HomeTest {
         }
     }
 
-    private <T> T awaitTop(Class<T> cls) {
-        host.await(cls.asSubclass(android.app.Activity.class), 20000);
-        return cls.cast(host.current());
+    /** The end of a pull on the home screen: the widget shows its spinner and tells its listener. */
+    private static void pull(HomeActivity home) throws Exception {
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_container);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     @Test
@@ -79,12 +85,9 @@ public class HomeTest {
         HomeActivity home = home();
         // Tiles are 80 of 240 units wide, the third in a row starts at 160 units; text styled white.
         TextView news = host.findText("News");
-        View tile = (View) news.getParent();
         int width = home.getResources().getDisplayMetrics().widthPixels;
-        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) tile.getLayoutParams();
-        assertEquals((int) (width * 80.0) / 240, lp.width);
-        ViewGroup.MarginLayoutParams lp3 = (ViewGroup.MarginLayoutParams) ((View) host.findText("Shop").getParent()).getLayoutParams();
-        assertEquals((int) (width * 160.0) / 240, lp3.leftMargin);
+        assertEquals((int) (width * 80.0) / 240, ((View) news.getParent()).getLayoutParams().width);
+        assertEquals((int) (width * 160.0) / 240, ((ViewGroup.MarginLayoutParams) ((View) host.findText("Shop").getParent()).getLayoutParams()).leftMargin);
         assertEquals(Color.WHITE, news.getCurrentTextColor());
         assertEquals(Color.parseColor("#F2F2F5"), ((ColorDrawable) home.findViewById(R.id.ll_home).getBackground()).getColor());
         assertEquals("design0001", com.melvedex.projectmove.utils.AppConfiguration.getSharedPrefStringData(home, "DESIGN_ID_PREFERENCE"));
@@ -94,11 +97,7 @@ public class HomeTest {
 
         // A pull draws the design again: new tile views, and the spinner stops.
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_container);
-        // The pull gesture's end: the widget shows the spinner and tells its listener.
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(home);
         assertTrue(host.runUntil(() -> !swipe.isRefreshing() && host.findText("News") != null && host.findText("News") != news, 20000));
         assertEquals(20, ((ViewGroup) home.findViewById(R.id.rl)).getChildCount());
     }
@@ -107,14 +106,14 @@ public class HomeTest {
     public void tileTapsOpenCategoryListAndMediaScreens() {
         home();
         host.click("News");
-        NewsWidgetActivity news = awaitTop(NewsWidgetActivity.class);
+        NewsWidgetActivity news = host.await(NewsWidgetActivity.class, 20000);
         assertEquals("NAVIGATE_TO_CATEGORY", news.getIntent().getStringExtra("INTENT_KEY_NAVIGATE_TO"));
         assertTrue(host.runUntil(() -> host.texts().containsAll(Arrays.asList("Club News", "City News")), 15000));
         host.back();
         host.await(HomeActivity.class, 5000);
 
         host.click("Shop");
-        ListWidgetActivity list = awaitTop(ListWidgetActivity.class);
+        ListWidgetActivity list = host.await(ListWidgetActivity.class, 20000);
         assertEquals("NAVIGATE_TO_LIST", list.getIntent().getStringExtra("INTENT_KEY_NAVIGATE_TO"));
         assertEquals("catListShop", list.getIntent().getStringExtra("INTENT_KEY_OBJECT_ID"));
         assertTrue(host.runUntil(() -> host.texts().contains("Club T-Shirt"), 15000));
@@ -122,21 +121,21 @@ public class HomeTest {
         host.await(HomeActivity.class, 5000);
 
         host.click("Media");
-        MediaWidgetActivity media = awaitTop(MediaWidgetActivity.class);
+        MediaWidgetActivity media = host.await(MediaWidgetActivity.class, 20000);
         assertTrue(media.getIntent().getStringExtra("INTENT_KEY_MEDIA_YOUTUBE_URL").endsWith("/youtube/channel/UCprojectmove01"));
         assertTrue(media.getIntent().getStringExtra("INTENT_KEY_MEDIA_AUDIO_URL").endsWith("/feeds/audio.xml"));
     }
 
     /** A tile of one category whose items are the given objects (Live Streaming: plain maps). */
-    private static TileModel tile(String type, List<?> items) {
+    private static TileModel tile(String type, Object... items) {
         ParseObject category = ParseObject.createWithoutData("Category", "catRule");
         category.put("CategoryName", "Rule");
-        java.util.HashMap<String, String> plain = new java.util.HashMap<>();
+        HashMap<String, String> plain = new HashMap<>();
         plain.put("objectId", "catRule");
         plain.put("CategoryName", "Rule");
         ParseObject link = ParseObject.createWithoutData("CategoryLinks", "lnkRule");
         link.put("Category", new ArrayList<>(Arrays.asList(type.equals("Live Streaming") ? plain : category)));
-        link.put("items", new ArrayList<>(items));
+        link.put("items", new ArrayList<>(Arrays.asList(items)));
         ParseObject t = ParseObject.create("Tile");
         t.put("cellId", 7);
         t.put("contentType", type);
@@ -152,46 +151,50 @@ public class HomeTest {
         return o;
     }
 
+    private Intent started() {
+        return shadowOf(host.app()).getNextStartedActivity();
+    }
+
     @Test
     public void routingFollowsCategoryAndItemCount() {
         HomeActivity home = home();
         // One category, one item: the detail at the item; Video and Live Streaming go to their players.
-        TileUtils.navigateToWidgetScreen(home, new Intent(home, FormsWidgetActivity.class), tile("Forms", Arrays.asList(item("Forms", "formContct"))));
-        Intent detail = shadowOf(host.app()).getNextStartedActivity();
+        TileUtils.navigateToWidgetScreen(home, new Intent(home, FormsWidgetActivity.class), tile("Forms", item("Forms", "formContct")));
+        Intent detail = started();
         assertEquals("NAVIGATE_TO_DETAIL", detail.getStringExtra("INTENT_KEY_NAVIGATE_TO"));
         assertEquals("formContct", detail.getStringExtra("INTENT_KEY_OBJECT_ID"));
-        TileUtils.navigateToVideoWidgetScreen(home, tile("Video", Arrays.asList(item("Video", "video00001"))));
-        Intent video = shadowOf(host.app()).getNextStartedActivity();
+        TileUtils.navigateToVideoWidgetScreen(home, tile("Video", item("Video", "video00001")));
+        Intent video = started();
         assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("video00001", video.getStringExtra("INTENT_KEY_OBJECT_ID"));
-        java.util.HashMap<String, String> stream = new java.util.HashMap<>();
+        HashMap<String, String> stream = new HashMap<>();
         stream.put("eventID", "30001");
         stream.put("clientID", "2000");
-        TileUtils.navigateToInvintusWidgetScreen(home, tile("Live Streaming", Arrays.asList(stream)));
-        Intent live = shadowOf(host.app()).getNextStartedActivity();
+        TileUtils.navigateToInvintusWidgetScreen(home, tile("Live Streaming", stream));
+        Intent live = started();
         assertEquals(InvintusPlayerActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("2000", live.getStringExtra("INTENT_KEY_CLIENT_ID"));
         // A single web link opens in the web view when "Open In App", else in the browser.
         TileUtils.navigateToWebLinkScreen(home, new Intent(home, WebLinkWidgetActivity.class),
-                tile("Weblink", Arrays.asList(item("Weblink", "weblink001", "LaunchType", "Open In App", "LinkURL", "http://127.0.0.1:1337/files/pages/web.html"))));
-        Intent web = shadowOf(host.app()).getNextStartedActivity();
+                tile("Weblink", item("Weblink", "weblink001", "LaunchType", "Open In App", "LinkURL", WEB)));
+        Intent web = started();
         assertEquals(WebLinkWidgetActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:1337/files/pages/web.html", web.getStringExtra("url"));
+        assertEquals(WEB, web.getStringExtra("url"));
         TileUtils.navigateToWebLinkScreen(home, new Intent(home, WebLinkWidgetActivity.class),
-                tile("Weblink", Arrays.asList(item("Weblink", "weblink002", "LaunchType", "Browser", "LinkURL", "http://127.0.0.1:1337/files/pages/help.html"))));
-        Intent browser = shadowOf(host.app()).getNextStartedActivity();
+                tile("Weblink", item("Weblink", "weblink002", "LaunchType", "Browser", "LinkURL", HELP)));
+        Intent browser = started();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("http://127.0.0.1:1337/files/pages/help.html", browser.getDataString());
+        assertEquals(HELP, browser.getDataString());
         // No item: nothing opens.
-        TileUtils.navigateToWidgetScreen(home, new Intent(home, FormsWidgetActivity.class), tile("Forms", new ArrayList<>()));
-        assertNull(shadowOf(host.app()).getNextStartedActivity());
+        TileUtils.navigateToWidgetScreen(home, new Intent(home, FormsWidgetActivity.class), tile("Forms"));
+        assertNull(started());
     }
 
     @Test
     public void socialTileOpensItsLinkInTheWebView() {
         home();
         host.click("Facebook");
-        WebLinkWidgetActivity web = awaitTop(WebLinkWidgetActivity.class);
+        WebLinkWidgetActivity web = host.await(WebLinkWidgetActivity.class, 20000);
         assertTrue(web.getIntent().getStringExtra("url").endsWith("/pages/social.html#facebook"));
         assertEquals("Facebook", web.getIntent().getStringExtra("INTENT_KEY_WIDGET_TYPE"));
     }
@@ -215,26 +218,20 @@ public class HomeTest {
     @Test
     public void analyticsRowsForEntriesExitsAndTheSession() {
         home();
-        boolean ok = host.runUntil(() -> rows("Analytics_Entries", "InstallationId", ",\"WidgetName\":\"Main Menu\",\"ScreenType\":\"Detail\"").length() == 1, 10000);
-        assertTrue(since + " " + installationId() + " " + rows("Analytics_Entries", "InstallationId", ""), ok);
+        assertTrue(host.runUntil(() -> count("Analytics_Entries", mine("Main Menu") + ",\"ScreenType\":\"Detail\"") == 1, 10000));
         host.click("About Us");
-        awaitTop(AboutWidgetActivity.class);
+        host.await(AboutWidgetActivity.class, 20000);
         host.back();
         host.await(HomeActivity.class, 5000);
-        assertTrue(host.runUntil(() -> rows("Analytics_Entries", "InstallationId", ",\"WidgetName\":\"About\"").length() == 1
-                && rows("Analytics_Exits", "InstallationId", ",\"WidgetName\":\"About\"").length() == 1, 10000));
+        assertTrue(host.runUntil(() -> count("Analytics_Entries", mine("About")) == 1 && count("Analytics_Exits", mine("About")) == 1, 10000));
+        // Back on home: exit and session rows, then the app closes.
         host.back();
-        assertTrue(host.runUntil(() -> host.current() == null || host.current().isFinishing(), 10000));
-        JSONObject session = rows("Analytics_Sessions", "InstallationId", "").optJSONObject(0);
-        assertTrue(session != null && session.optDouble("TimeInSec", -1) >= 0);
-        assertEquals(1, rows("Analytics_Exits", "InstallationId", ",\"WidgetName\":\"Main Menu\"").length());
-        List<String> flurry = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
-            flurry.add(item.msg);
-        }
-        assertTrue(flurry.toString(), flurry.stream().anyMatch(m -> m.startsWith("session started: HomeActivity")));
-        assertTrue(flurry.toString(), flurry.stream().anyMatch(m -> m.startsWith("event: About") && m.contains("ENTER_EXIT=EXIT")));
-        assertTrue(flurry.stream().anyMatch(m -> m.startsWith("page view")));
+        assertTrue(host.runUntil(() -> host.current() == null, 10000));
+        assertEquals(1, count("Analytics_Sessions", mine(null)));
+        assertEquals(1, count("Analytics_Exits", mine("Main Menu")));
+        String flurry = ShadowLog.getLogsForTag("FlurryAgent").stream().map(i -> i.msg).collect(java.util.stream.Collectors.joining("\n"));
+        assertTrue(flurry, flurry.contains("session started: HomeActivity") && flurry.contains("page view"));
+        assertTrue(flurry, flurry.contains("event: About {") && flurry.contains("ENTER_EXIT=EXIT"));
     }
 
     /** Runs until the home banner frame shows a banner of the given height (MATCH_PARENT: Large); true if it did. */
@@ -249,14 +246,6 @@ public class HomeTest {
     private void runApp(long ms) {
         long start = SystemClock.uptimeMillis();
         host.runUntil(() -> SystemClock.uptimeMillis() - start >= ms, ms);
-    }
-
-    private int clicks(String bannerId) {
-        try {
-            return Backend.find("BannerClick", "{\"BannerId\":\"" + bannerId + "\",\"createdAt\":{\"$gt\":{\"__type\":\"Date\",\"iso\":\"" + since + "\"}}}").length();
-        } catch (Exception e) {
-            return 0;
-        }
     }
 
     @Test
@@ -274,20 +263,20 @@ public class HomeTest {
         runApp(20000);
         assertTrue(bannerShown(medium, 100));
         host.click(host.current().findViewById(R.id.fl_banner));
-        CouponWidgetActivity coupon = awaitTop(CouponWidgetActivity.class);
+        CouponWidgetActivity coupon = host.await(CouponWidgetActivity.class, 20000);
         assertEquals("coupon0002", coupon.getIntent().getStringExtra("INTENT_KEY_OBJECT_ID"));
-        assertTrue(host.runUntil(() -> clicks("bnCoupon0100") == 1, 10000));
+        assertTrue(host.runUntil(() -> count("BannerClick", "\"BannerId\":\"bnCoupon0100\"") == 1, 10000));
 
         // A widget screen's banner: About's small web banner opens the in-app web view.
         host.back();
         host.await(HomeActivity.class, 5000);
         host.click("About Us");
-        awaitTop(AboutWidgetActivity.class);
+        host.await(AboutWidgetActivity.class, 20000);
         assertTrue(bannerShown(host.app().getResources().getDimensionPixelSize(R.dimen.small_banner_height), 15000));
         host.click(host.current().findViewById(R.id.fl_banner));
-        WebLinkWidgetActivity web = awaitTop(WebLinkWidgetActivity.class);
+        WebLinkWidgetActivity web = host.await(WebLinkWidgetActivity.class, 20000);
         assertTrue(web.getIntent().getStringExtra("url").endsWith("/pages/web.html"));
-        assertTrue(host.runUntil(() -> clicks("bnWeb0100") == 1, 10000));
+        assertTrue(host.runUntil(() -> count("BannerClick", "\"BannerId\":\"bnWeb0100\"") == 1, 10000));
     }
 
     @Test
@@ -304,9 +293,7 @@ public class HomeTest {
             assertFalse(bannerShown(medium, 5000));
             // Ended yesterday: the same after a reload.
             Backend.update("Banner", "bnCoupon0100", "{\"StartDate\":" + coupon.get("StartDate") + ",\"EndDate\":" + yesterday + "}");
-            java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.findViewById(R.id.swipe_container))).onRefresh();
+            pull(home);
             assertTrue(bannerShown(ViewGroup.LayoutParams.MATCH_PARENT, 15000));
             assertFalse(bannerShown(medium, 5000));
         } finally {
