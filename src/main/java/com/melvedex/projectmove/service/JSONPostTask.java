@@ -77,6 +77,7 @@ public class JSONPostTask extends AsyncTask<Object, Integer, Object> {
 			conn.setInstanceFollowRedirects(false);
 			conn.setConnectTimeout(15000);
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			conn.setRequestProperty("Authorization", "melvedex");
 			conn.setRequestProperty("Content-Type", "application/json");
 			conn.addRequestProperty("wsc-api-key", INVINTUS_API_KEY);

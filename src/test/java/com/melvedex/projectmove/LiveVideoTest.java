@@ -1,0 +1,122 @@
+package com.melvedex.projectmove;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.melvedex.projectmove.customview.TextureVideoView;
+
+import info.guardianproject.netcipher.client.TlsOnlySocketFactory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/** J17: the live-video player against the HTTPS live-video stand-in (events 30001 live, 30002 on break). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LiveVideoTest.ShadowDelegateSSLSocket.class, instrumentedPackages = "info.guardianproject.netcipher")
+public class LiveVideoTest {
+
+    /**
+     * The device's runtime lets NetCipher call the TLS socket's public setHostname (SNI) by
+     * reflection although the socket's class is not public; the JVM refuses that, so the same call
+     * is made here with the access check off.
+     */
+    @Implements(value = TlsOnlySocketFactory.DelegateSSLSocket.class, isInAndroidSdk = false)
+    public static class ShadowDelegateSSLSocket {
+        @RealObject
+        private TlsOnlySocketFactory.DelegateSSLSocket real;
+
+        @Implementation
+        protected TlsOnlySocketFactory.DelegateSSLSocket setHostname(String host) throws Exception {
+            Field field = TlsOnlySocketFactory.DelegateSSLSocket.class.getDeclaredField("delegate");
+            field.setAccessible(true);
+            Object socket = field.get(real);
+            Method method = socket.getClass().getMethod("setHostname", String.class);
+            method.setAccessible(true);
+            method.invoke(socket, host);
+            return real;
+        }
+    }
+
+    private final AppHost host = new AppHost().grantLocation();
+
+    @Before
+    public void launch() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        host.start(new Intent(host.app(), MainActivity.class));
+        host.await(HomeActivity.class, 30000);
+        assertTrue(host.runUntil(() -> !apiKey().isEmpty(), 20000));
+    }
+
+    private String apiKey() {
+        return host.app().getSharedPreferences("APP_PREF", Context.MODE_PRIVATE).getString("INVINTUS_API_KEY", "");
+    }
+
+    private TextureVideoView video() {
+        return (TextureVideoView) host.current().findViewById(R.id.videoview);
+    }
+
+    private String label() {
+        return ((TextView) host.current().findViewById(R.id.tv_live_label)).getText().toString();
+    }
+
+    private InvintusPlayerActivity player(String eventId) {
+        Intent intent = new Intent(host.app(), InvintusPlayerActivity.class);
+        intent.putExtra("INTENT_KEY_OBJECT_ID", eventId);
+        intent.putExtra("INTENT_KEY_CLIENT_ID", "2000");
+        host.start(intent);
+        return host.await(InvintusPlayerActivity.class, 1000);
+    }
+
+    @Test
+    public void liveEventFromItsTilePlaysAndSeeksToAMarker() {
+        host.click("Live");
+        assertTrue(host.runUntil(() -> host.texts().contains("Council Meeting"), 20000));
+        host.click("Council Meeting");
+        host.await(InvintusPlayerActivity.class, 5000);
+        assertTrue(host.runUntil(() -> video().isPlaying() && "Live".equals(label()), 20000));
+        assertTrue(host.texts().containsAll(java.util.Arrays.asList("Council Meeting", "Live")));
+        host.click(host.find(R.id.iv_info));
+        host.click("Budget");
+        assertTrue(video().isPlaying());
+        assertTrue(video().getCurrentPosition() >= 1000);
+    }
+
+    @Test
+    public void statusPollPausesOnBreakAndResumesWhenLive() throws Exception {
+        player("30002");
+        try {
+            assertTrue(host.runUntil(() -> "On Break".equals(label()), 20000));
+            host.run(500);
+            assertFalse(video().isPlaying());
+            Backend.update("InvintusEvent", "invevt0002", "{\"eventStatus\":\"live\"}");
+            assertTrue(host.runUntil(() -> "Live".equals(label()), 20000));
+            assertTrue(video().isPlaying());
+        } finally {
+            Backend.update("InvintusEvent", "invevt0002", "{\"eventStatus\":\"on break\"}");
+        }
+    }
+
+    @Test
+    public void withoutTheKeyThePlayerAsksToConfigureTheWidget() {
+        host.app().getSharedPreferences("APP_PREF", Context.MODE_PRIVATE).edit().remove("INVINTUS_API_KEY").commit();
+        InvintusPlayerActivity activity = player("30001");
+        assertTrue(host.texts().contains("Please Configure Live Steaming Widget"));
+        host.click("OK");
+        assertTrue(activity.isFinishing());
+    }
+}
