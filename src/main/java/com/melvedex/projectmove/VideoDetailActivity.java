@@ -763,7 +763,7 @@ public class VideoDetailActivity extends BaseActivity implements
 
 				view.setTag(viewHolder);
 
-			} else {
+			}
 				ViewHolder viewHolder = (ViewHolder) view.getTag();
 				String imgPath = IMAGE_URLSList.get(position);
 
@@ -788,7 +788,6 @@ public class VideoDetailActivity extends BaseActivity implements
 				String fileName = getFileName(imgPath);
 				viewHolder.tv_dialog_list_title.setText("" + fileName);
 
-			}
 
 			return view;
 		}

@@ -515,7 +515,7 @@ public class VideoLocalPlayerActivity extends BaseActivity implements SeekBar.On
                 // With a null or empty path the button does nothing and the dialog stays open.
                 if (filePath != null && !filePath.equalsIgnoreCase("")) {
                     File file = new File(filePath);
-                    String path = file.getAbsolutePath().replace("/file:/", "/");
+                    String path = file.getPath().replace("file:/", "/");
                     File deleteFile = new File(path);
                     if (deleteFile.exists()) {
                         boolean bool = deleteFile.delete();
