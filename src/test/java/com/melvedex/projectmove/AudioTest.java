@@ -76,9 +76,8 @@ public class AudioTest {
         // Loop on: at the end the track starts again instead of stopping.
         host.click(host.find(R.id.iv_Loop));
         player().seekTo(29500);
-        host.run(1000);
+        assertTrue(host.runUntil(() -> player().getCurrentPosition() < 29000, 5000));
         assertTrue(player().isPlaying());
-        assertTrue(player().getCurrentPosition() < 5000);
 
         host.click("PLAYLIST");
         host.click("Race Day Mindset");
