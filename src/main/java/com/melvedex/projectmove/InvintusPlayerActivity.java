@@ -290,11 +290,11 @@ public class InvintusPlayerActivity extends BaseActivity implements SeekBar.OnSe
                 Utils.hideProgressBar(this);
             }
         } else if (task == 101) {
-            // The status result is cast without a null check. Only a response containing "data" is
-            // read; any other response leaves the label unchanged.
+            // A failed poll gives a null result. Only a response containing "data" is read; a
+            // failed poll or any other response leaves the label unchanged.
             JSONObject rObject = (JSONObject) jsonResult;
             try {
-                if (rObject.has("data")) {
+                if (rObject != null && rObject.has("data")) {
                     JSONObject data = rObject.getJSONObject("data");
                     String status = data.optString("eventStatus");
                     int liveEvent = -1;

@@ -106,8 +106,13 @@ public class LiveVideoTest {
             Backend.update("InvintusEvent", "invevt0002", "{\"eventStatus\":\"live\"}");
             assertTrue(host.runUntil(() -> "Live".equals(label()), 20000));
             assertTrue(video().isPlaying());
+            // The service stops knowing the event: failed polls leave the player as it is.
+            Backend.update("InvintusEvent", "invevt0002", "{\"eventID\":\"30002-gone\"}");
+            host.run(2000);
+            assertTrue(video().isPlaying());
+            assertEquals("Live", label());
         } finally {
-            Backend.update("InvintusEvent", "invevt0002", "{\"eventStatus\":\"on break\"}");
+            Backend.update("InvintusEvent", "invevt0002", "{\"eventStatus\":\"on break\",\"eventID\":\"30002\"}");
         }
     }
 
