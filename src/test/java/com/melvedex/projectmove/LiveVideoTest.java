@@ -10,47 +10,16 @@ import android.widget.TextView;
 
 import com.melvedex.projectmove.customview.TextureVideoView;
 
-import info.guardianproject.netcipher.client.TlsOnlySocketFactory;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /** J17: the live-video player against the HTTPS live-video stand-in (events 30001 live, 30002 on break). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LiveVideoTest.ShadowDelegateSSLSocket.class, instrumentedPackages = "info.guardianproject.netcipher")
 public class LiveVideoTest {
-
-    /**
-     * The device's runtime lets NetCipher call the TLS socket's public setHostname (SNI) by
-     * reflection although the socket's class is not public; the JVM refuses that, so the same call
-     * is made here with the access check off.
-     */
-    @Implements(value = TlsOnlySocketFactory.DelegateSSLSocket.class, isInAndroidSdk = false)
-    public static class ShadowDelegateSSLSocket {
-        @RealObject
-        private TlsOnlySocketFactory.DelegateSSLSocket real;
-
-        @Implementation
-        protected TlsOnlySocketFactory.DelegateSSLSocket setHostname(String host) throws Exception {
-            Field field = TlsOnlySocketFactory.DelegateSSLSocket.class.getDeclaredField("delegate");
-            field.setAccessible(true);
-            Object socket = field.get(real);
-            Method method = socket.getClass().getMethod("setHostname", String.class);
-            method.setAccessible(true);
-            method.invoke(socket, host);
-            return real;
-        }
-    }
 
     private final AppHost host = new AppHost().grantLocation();
 

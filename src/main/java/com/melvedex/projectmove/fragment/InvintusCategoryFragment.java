@@ -120,7 +120,7 @@ public class InvintusCategoryFragment extends Fragment implements AdapterView.On
             listView.setVisibility(View.GONE);
             tv_no_result.setVisibility(View.VISIBLE);
         }
-        BannerUtils.showBanner(parent, null, "Weblink");
+        BannerUtils.showBanner(parent, null, "Live Streaming");
     }
 
     /**

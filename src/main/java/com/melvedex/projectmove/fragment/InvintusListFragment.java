@@ -157,7 +157,7 @@ public class InvintusListFragment extends Fragment {
                 searchView.setAdapter(null);
             }
         });
-        BannerUtils.showBanner(parent, null, "Weblink");
+        BannerUtils.showBanner(parent, null, "Live Streaming");
     }
 
 
