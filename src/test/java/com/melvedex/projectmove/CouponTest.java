@@ -31,6 +31,7 @@ public class CouponTest {
     private final AppHost host = new AppHost().grantLocation();
     private final List<String> restore = new ArrayList<>();
     private String device;
+    private List<String> bars;
 
     @Before
     public void setUp() {
@@ -44,13 +45,13 @@ public class CouponTest {
         putBack();
         // Redemptions made here go, so the coupons' totals stay as loaded.
         for (String id : new String[]{"coupon0001", "coupon0002", "coupon0003"}) {
-            StubRows.deleteAll("CouponRedemption", new JSONObject().put("couponId", id).put("IMENO", device));
+            StubKit.deleteAll("CouponRedemption", new JSONObject().put("couponId", id).put("IMENO", device));
         }
     }
 
     @Test
     public void tileListsOnlyValidCouponsAndRedeemsTheBarcodeCoupon() throws Exception {
-        change("coupon0001", "{\"EndDate\":" + StubRows.date(-1) + "}");
+        change("coupon0001", "{\"EndDate\":" + StubKit.date(-1) + "}");
         change("coupon0003", "{\"AvailableOn\":" + otherWeekdays() + "}");
         openHome();
         host.click("Coupons");
@@ -73,9 +74,8 @@ public class CouponTest {
         assertNotNull(((BitmapDrawable) code.getDrawable()).getBitmap());
         assertEquals(200, code.getLayoutParams().height);
         assertTrue(host.texts().stream().anyMatch(t -> t.matches("Valid Until: \\w{3}, \\d{2}, \\d{4}")));
-        host.click("REDEEM");
-        assertTrue(host.runUntil(() -> host.texts().contains(
-                "Coupon \"Free Coffee\" redeemed. You can redeem it 1 more time(s)."), 20000));
+        bars = StubKit.messages(detailView());
+        assertTrue(redeem().contains("Coupon \"Free Coffee\" redeemed. You can redeem it 1 more time(s)."));
         assertEquals(1, mine("coupon0002"));
     }
 
@@ -90,37 +90,39 @@ public class CouponTest {
         host.click(host.find(R.id.iv_coupon_detail_redeem));
         ImageView code = (ImageView) host.find(R.id.iv_redeem_dialog_barcode);
         assertEquals(400, code.getLayoutParams().height);
+        bars = StubKit.messages(detailView());
 
         // Past the date window, on another weekday, all given out: refused, nothing recorded.
-        refused("{\"EndDate\":" + StubRows.date(-1) + "}");
+        refused("{\"EndDate\":" + StubKit.date(-1) + "}");
         refused("{\"AvailableOn\":" + otherWeekdays() + "}");
-        refused("{\"Quantity\":" + StubRows.count("CouponRedemption", new JSONObject().put("couponId", "coupon0001")) + "}");
+        refused("{\"Quantity\":" + StubKit.count("CouponRedemption", new JSONObject().put("couponId", "coupon0001")) + "}");
         assertEquals(0, mine("coupon0001"));
 
-        redeem();
-        assertTrue(host.texts().contains("Coupon \"10% Off Shoes\" redeemed. You can redeem it 0 more time(s)."));
+        assertTrue(redeem().contains("Coupon \"10% Off Shoes\" redeemed. You can redeem it 0 more time(s)."));
         // Past the per-customer quantity.
-        redeem();
-        assertTrue(host.texts().contains(REFUSED));
+        assertTrue(redeem().contains(REFUSED));
         assertEquals(1, mine("coupon0001"));
     }
 
     private void refused(String fields) throws Exception {
         change("coupon0001", fields);
-        redeem();
+        List<String> shown = redeem();
         putBack();
-        assertTrue(host.texts().contains(REFUSED));
+        assertTrue(shown.contains(REFUSED));
     }
 
-    /** Taps REDEEM and waits for the answer's message bar; its OK closes the one before. */
-    private void redeem() {
-        if (host.findText("OK") != null) {
-            host.click("OK");
-            host.run(1000);
-        }
+    /** Taps REDEEM and gives the texts of the message bar that answers. */
+    private List<String> redeem() {
+        int before = bars.size();
         host.click("REDEEM");
         assertTrue(host.runUntil(() -> !((BaseActivity) host.current()).progressDialog.isShowing()
-                && host.findText("OK") != null, 20000));
+                && bars.size() > before, 20000));
+        return new ArrayList<>(bars.subList(before, bars.size()));
+    }
+
+    /** The detail screen's view, which the app's message bars are about. */
+    private android.view.View detailView() {
+        return ((BaseActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
     }
 
     private void openHome() {
@@ -130,7 +132,7 @@ public class CouponTest {
     }
 
     private int mine(String couponId) throws Exception {
-        return StubRows.count("CouponRedemption", new JSONObject().put("couponId", couponId).put("IMENO", device));
+        return StubKit.count("CouponRedemption", new JSONObject().put("couponId", couponId).put("IMENO", device));
     }
 
     /** Changes fields of a coupon, keeping their values to put back. */

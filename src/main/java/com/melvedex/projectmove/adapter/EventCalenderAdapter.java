@@ -540,7 +540,7 @@ public class EventCalenderAdapter extends BaseAdapter {
             holder.iv_event_calendar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Utils.getLocalCalendarEventList(activity).size() > 0) {
+                    {
                         boolean isReminderAdded = false;
                         for (EventCalendarModel calModel :
                                 Utils.getLocalCalendarEventList(activity)) {

@@ -438,12 +438,11 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
                                 @Override
                                 public void onClick(View v) {
                                         {
-                                                // A reminder is only considered when the local
-                                                // calendar list is non-empty; with an empty list the
-                                                // tap does nothing. An event counts as already added
-                                                // when both its name and its converted start date
-                                                // equal a stored entry.
-                                                if (Utils.getLocalCalendarEventList(context).size() > 0) {
+                                                // An event counts as already added when both its
+                                                // name and its converted start date equal a stored
+                                                // entry; otherwise (also on an empty calendar) it is
+                                                // added.
+                                                {
                                                         boolean isReminderAdded = false;
                                                         for (EventCalendarModel calModel : Utils.getLocalCalendarEventList(context)) {
                                                                 String eName = mData.getEventName();

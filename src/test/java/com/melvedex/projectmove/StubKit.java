@@ -1,5 +1,9 @@
 package com.melvedex.projectmove;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -8,13 +12,18 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
-/** What Backend lacks for the coupon, event, volunteer and form tests: counting rows and removing the rows a test made. */
-final class StubRows {
+/**
+ * What Backend and AppHost lack for the coupon, event, volunteer and form tests: counting rows,
+ * removing the rows a test made, and reading the message bars the app shows only briefly.
+ */
+final class StubKit {
 
     private static final String SERVER = "http://127.0.0.1:1337/parse/";
 
-    private StubRows() {
+    private StubKit() {
     }
 
     static int count(String className, JSONObject where) throws Exception {
@@ -44,6 +53,37 @@ final class StubRows {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             in.transferTo(buffer);
             return buffer.toString("UTF-8");
+        }
+    }
+
+    /** The texts of the message bars the screen shows from now on, however briefly. */
+    static List<String> messages(View anchor) {
+        List<String> texts = new ArrayList<>();
+        // Where a bar about the anchor shows: its nearest CoordinatorLayout, else the window's content.
+        View content = anchor;
+        while (!(content instanceof android.support.design.widget.CoordinatorLayout) && content.getId() != android.R.id.content) {
+            content = (View) content.getParent();
+        }
+        ((ViewGroup) content).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                collect(child, texts);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
         }
     }
 }
