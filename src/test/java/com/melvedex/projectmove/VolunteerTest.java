@@ -1,0 +1,137 @@
+package com.melvedex.projectmove;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.UUID;
+
+/** J18 and J19: current volunteer items, the goal chart, and signing up until the goal is reached. */
+@RunWith(RobolectricTestRunner.class)
+public class VolunteerTest {
+
+    private final AppHost host = new AppHost().grantLocation();
+    private final String email = "v" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
+    private String putBack;
+
+    @After
+    public void tearDown() throws Exception {
+        if (putBack != null) {
+            Backend.update("Volunteer", putBack.substring(0, 10), putBack.substring(10));
+        }
+        StubKit.deleteAll("VolunteerMembers", new JSONObject().put("EmailId", email));
+    }
+
+    @Test
+    public void tileListsCurrentItemsAndTheDetailChartsJoinedAgainstNeeded() throws Exception {
+        change("volunt0001", "{\"EndDate\":" + StubKit.date(-1) + "}");
+        openHome();
+        host.click("Volunteer");
+        host.await(VolunteerWidgetActivity.class, 5000);
+        assertTrue(host.runUntil(() -> host.texts().contains("Park Clean-up"), 20000));
+        assertFalse(host.texts().contains("Race Marshals"));
+        restore();
+
+        int joined = joined("volunt0002");
+        host.click("Park Clean-up");
+        assertTrue(host.runUntil(() -> host.texts().contains("Help clean the park."), 20000));
+        assertTrue(host.texts().stream().anyMatch(t -> t.matches("GOAL : 4 by \\w{3}, \\d{2}, \\d{4}")));
+        assertTrue(host.texts().contains((4 - joined) * 100 / 4 + "%"));
+        List<PieEntry> pie = ((PieChart) host.find(R.id.pie_chart_volunteer)).getData().getDataSet().getEntries();
+        assertEquals(joined, pie.get(0).getValue(), 0);
+        assertEquals(4 - joined, pie.get(1).getValue(), 0);
+    }
+
+    @Test
+    public void signUpChecksEachFieldSavesAMemberAndStopsAtTheGoal() throws Exception {
+        int joined = joined("volunt0002");
+        change("volunt0002", "{\"Needed\":\"" + (joined + 1) + "\"}");
+        openHome();
+        host.start(new Intent(host.app(), VolunteerWidgetActivity.class)
+                .putExtra("INTENT_KEY_NAVIGATE_TO", "NAVIGATE_TO_DETAIL")
+                .putExtra("INTENT_KEY_OBJECT_ID", "volunt0002"));
+        assertTrue(host.runUntil(() -> host.texts().contains("Volunteer now"), 20000));
+        List<String> bars = StubKit.messages(detailView());
+        host.click("Volunteer now");
+        assertTrue(host.runUntil(() -> host.texts().contains("Join the clean-up"), 20000));
+        List<String> checks = StubKit.messages(host.find(R.id.et_first_name));
+
+        submit(checks, "Please enter FirstName.");
+        type(R.id.et_first_name, "Rae");
+        submit(checks, "Please enter LastName.");
+        type(R.id.et_last_name, "Cole");
+        submit(checks, "Please enter EMailID.");
+        type(R.id.et_email, "rae.cole");
+        submit(checks, "Please enter a Valid MailID.");
+        type(R.id.et_email, email);
+        submit(checks, "Please enter MobileNumber.");
+        type(R.id.et_phone, "555010");
+        submit(checks, "Please enter Valid Mobile Number.");
+        assertEquals(joined, joined("volunt0002"));
+
+        type(R.id.et_phone, "5550105555");
+        host.click("SUBMIT");
+        assertTrue(host.runUntil(() -> bars.contains("Volunteer Registered Successfully!"), 20000));
+        JSONObject row = Backend.find("VolunteerMembers", new JSONObject().put("EmailId", email).toString()).getJSONObject(0);
+        assertEquals("volunt0002", row.getString("VolunteerId"));
+        assertEquals("Rae", row.getString("FirstName"));
+        assertEquals("Cole", row.getString("LastName"));
+        assertEquals("5550105555", row.getString("MobileNumber"));
+
+        host.runUntil(() -> host.texts().contains(String.valueOf(joined + 1)) && host.texts().contains("0%"), 10000);
+        host.click("Volunteer now");
+        assertTrue(host.runUntil(() -> bars.contains("Required volunteers are achieved"), 20000));
+        assertEquals(joined + 1, joined("volunt0002"));
+    }
+
+    private void submit(List<String> checks, String message) {
+        int before = checks.size();
+        host.click("SUBMIT");
+        assertTrue(host.runUntil(() -> checks.size() > before, 5000));
+        assertEquals(message, checks.get(before));
+    }
+
+    private void type(int id, String text) {
+        ((EditText) host.find(id)).setText(text);
+    }
+
+    private View detailView() {
+        return ((BaseActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+    }
+
+    private static int joined(String volunteerId) throws Exception {
+        return StubKit.count("VolunteerMembers", new JSONObject().put("VolunteerId", volunteerId));
+    }
+
+    private void openHome() {
+        host.start(new Intent(host.app(), MainActivity.class));
+        host.await(HomeActivity.class, 30000);
+        assertTrue(host.runUntil(() -> host.texts().contains("Volunteer"), 20000));
+    }
+
+    private void change(String id, String fields) throws Exception {
+        JSONObject now = Backend.find("Volunteer", new JSONObject().put("objectId", id).toString()).getJSONObject(0);
+        String key = new JSONObject(fields).keys().next();
+        putBack = id + new JSONObject().put(key, now.get(key));
+        Backend.update("Volunteer", id, fields);
+    }
+
+    private void restore() throws Exception {
+        Backend.update("Volunteer", putBack.substring(0, 10), putBack.substring(10));
+        putBack = null;
+    }
+}
