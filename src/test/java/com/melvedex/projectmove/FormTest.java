@@ -15,7 +15,6 @@ import com.melvedex.projectmove.utils.AppConfiguration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +32,9 @@ public class FormTest {
     private final String marker = UUID.randomUUID().toString().substring(0, 8);
     private final String begun = java.time.Instant.now().toString();
 
-    @After
-    public void tearDown() throws Exception {
-        Backend.update("AppInfo", "appInfo001", "{\"firstLaunchForm\":{\"__op\":\"Delete\"}}");
-    }
-
     @Test
     public void formFromTheTileChecksRequiredFieldsAndMailsTheAnswers() throws Exception {
-        host.start(new Intent(host.app(), MainActivity.class));
-        host.await(HomeActivity.class, 30000);
-        assertTrue(host.runUntil(() -> host.texts().contains("Forms"), 20000));
+        StubKit.openHome(host, "Forms");
         host.click("Forms");
         host.await(FormsWidgetActivity.class, 5000);
         assertTrue(host.runUntil(() -> host.texts().contains("Contact Us"), 20000));
@@ -80,11 +72,15 @@ public class FormTest {
 
     @Test
     public void firstLaunchOpensTheFormWhoseAnswersGoToTheDefaultAddressAndBackGoesHome() throws Exception {
+        // Other tests launch the app too: the form stays configured only until the splash has read it.
         Backend.update("AppInfo", "appInfo001",
                 "{\"firstLaunchForm\":{\"__type\":\"Pointer\",\"className\":\"Forms\",\"objectId\":\"formWelcome\"}}");
-        host.start(new Intent(host.app(), MainActivity.class));
-        host.runUntil(() -> AppConfiguration.getSharedPrefStringData(host.app(), "APP_NAME") != null, 30000);
-        tearDown();
+        try {
+            host.start(new Intent(host.app(), MainActivity.class));
+            host.runUntil(() -> AppConfiguration.getSharedPrefStringData(host.app(), "APP_NAME") != null, 30000);
+        } finally {
+            Backend.update("AppInfo", "appInfo001", "{\"firstLaunchForm\":{\"__op\":\"Delete\"}}");
+        }
         host.await(FormsWidgetActivity.class, 10000);
         assertTrue(host.runUntil(() -> host.findText("Submit") != null, 20000));
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Welcome Survey", "Birthday", "Best time to call")));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 
 import com.github.mikephil.charting.charts.PieChart;
@@ -26,25 +25,23 @@ public class VolunteerTest {
 
     private final AppHost host = new AppHost().grantLocation();
     private final String email = "v" + UUID.randomUUID().toString().substring(0, 8) + "@example.com";
-    private String putBack;
+    private final StubKit.Changes changes = new StubKit.Changes();
 
     @After
     public void tearDown() throws Exception {
-        if (putBack != null) {
-            Backend.update("Volunteer", putBack.substring(0, 10), putBack.substring(10));
-        }
+        changes.undo();
         StubKit.deleteAll("VolunteerMembers", new JSONObject().put("EmailId", email));
     }
 
     @Test
     public void tileListsCurrentItemsAndTheDetailChartsJoinedAgainstNeeded() throws Exception {
-        change("volunt0001", "{\"EndDate\":" + StubKit.date(-1) + "}");
-        openHome();
+        changes.change("Volunteer", "volunt0001", "{\"EndDate\":" + StubKit.date(-1) + "}");
+        StubKit.openHome(host, "Volunteer");
         host.click("Volunteer");
         host.await(VolunteerWidgetActivity.class, 5000);
         assertTrue(host.runUntil(() -> host.texts().contains("Park Clean-up"), 20000));
         assertFalse(host.texts().contains("Race Marshals"));
-        restore();
+        changes.undo();
 
         int joined = joined("volunt0002");
         host.click("Park Clean-up");
@@ -59,13 +56,13 @@ public class VolunteerTest {
     @Test
     public void signUpChecksEachFieldSavesAMemberAndStopsAtTheGoal() throws Exception {
         int joined = joined("volunt0002");
-        change("volunt0002", "{\"Needed\":\"" + (joined + 1) + "\"}");
-        openHome();
+        changes.change("Volunteer", "volunt0002", "{\"Needed\":\"" + (joined + 1) + "\"}");
+        StubKit.openHome(host, "Volunteer");
         host.start(new Intent(host.app(), VolunteerWidgetActivity.class)
                 .putExtra("INTENT_KEY_NAVIGATE_TO", "NAVIGATE_TO_DETAIL")
                 .putExtra("INTENT_KEY_OBJECT_ID", "volunt0002"));
         assertTrue(host.runUntil(() -> host.texts().contains("Volunteer now"), 20000));
-        List<String> bars = StubKit.messages(detailView());
+        List<String> bars = StubKit.messages(StubKit.screen(host));
         host.click("Volunteer now");
         assertTrue(host.runUntil(() -> host.texts().contains("Join the clean-up"), 20000));
         List<String> checks = StubKit.messages(host.find(R.id.et_first_name));
@@ -109,29 +106,8 @@ public class VolunteerTest {
         ((EditText) host.find(id)).setText(text);
     }
 
-    private View detailView() {
-        return ((BaseActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
-    }
-
     private static int joined(String volunteerId) throws Exception {
         return StubKit.count("VolunteerMembers", new JSONObject().put("VolunteerId", volunteerId));
     }
 
-    private void openHome() {
-        host.start(new Intent(host.app(), MainActivity.class));
-        host.await(HomeActivity.class, 30000);
-        assertTrue(host.runUntil(() -> host.texts().contains("Volunteer"), 20000));
-    }
-
-    private void change(String id, String fields) throws Exception {
-        JSONObject now = Backend.find("Volunteer", new JSONObject().put("objectId", id).toString()).getJSONObject(0);
-        String key = new JSONObject(fields).keys().next();
-        putBack = id + new JSONObject().put(key, now.get(key));
-        Backend.update("Volunteer", id, fields);
-    }
-
-    private void restore() throws Exception {
-        Backend.update("Volunteer", putBack.substring(0, 10), putBack.substring(10));
-        putBack = null;
-    }
 }
