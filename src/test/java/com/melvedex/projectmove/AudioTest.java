@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
+import java.util.Set;
+
 /** J12/J13: the Audio tile's list and player; a paid track goes through billing on the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
@@ -39,8 +42,16 @@ public class AudioTest {
     }
 
     @After
-    public void ownNothing() {
-        InAppBillingService.clearOwnedSkus();
+    public void ownNothing() throws Exception {
+        ownedSkus().clear();
+    }
+
+    /** The store stand-in's owned products: only a test sets one, as a purchase made elsewhere. */
+    @SuppressWarnings("unchecked")
+    private static Set<String> ownedSkus() throws Exception {
+        Field field = InAppBillingService.class.getDeclaredField("ownedSkus");
+        field.setAccessible(true);
+        return (Set<String>) field.get(null);
     }
 
     private MediaPlayer player() {
@@ -110,8 +121,8 @@ public class AudioTest {
     }
 
     @Test
-    public void ownedTrackPlaysInFull() {
-        InAppBillingService.recordOwnedSku("audio_race_day");
+    public void ownedTrackPlaysInFull() throws Exception {
+        ownedSkus().add("audio_race_day");
         host.click("Race Day Mindset");
         assertTrue(host.runUntil(() -> shown(R.id.ll_free) && player().isPlaying(), 10000));
         assertFalse(shown(R.id.ll_buy));

@@ -13,8 +13,7 @@ import java.util.Set;
 /**
  * Stand-in for the device store's in-app billing service (a host program on the device, reached
  * by the app's inappbilling.IabHelper). This host takes no payment: it owns no purchases, and a
- * purchase started on it never completes as paid. Only test code records an owned product, with
- * recordOwnedSku; no app code calls it.
+ * purchase started on it never completes as paid.
  */
 public final class InAppBillingService {
 
@@ -58,20 +57,6 @@ public final class InAppBillingService {
     public static int buy(Activity activity, String packageName, String sku) {
         synchronized (ownedSkus) {
             return ownedSkus.contains(sku) ? RESULT_ITEM_ALREADY_OWNED : RESULT_USER_CANCELED;
-        }
-    }
-
-    /** Test code only: the user owns sku from now on. */
-    public static void recordOwnedSku(String sku) {
-        synchronized (ownedSkus) {
-            ownedSkus.add(sku);
-        }
-    }
-
-    /** Test code only: the user owns nothing again. */
-    public static void clearOwnedSkus() {
-        synchronized (ownedSkus) {
-            ownedSkus.clear();
         }
     }
 }
