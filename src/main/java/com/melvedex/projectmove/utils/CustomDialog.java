@@ -1,16 +1,8 @@
 package com.melvedex.projectmove.utils;
 
-import android.app.Dialog;
-import android.graphics.Color;
-import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
-import android.widget.TextView;
-
 import com.melvedex.projectmove.BaseActivity;
 import com.melvedex.projectmove.R;
+import com.melvedex.projectmove.service.NetworkUtils;
 
 /**
  * Single-button information dialogs and the progress dialog shortcut.
@@ -39,40 +31,12 @@ public class CustomDialog {
     }
 
     /**
-     * The dialog_network_check layout with only its cancel button, labelled OK.
+     * The alert NetworkUtils shows: dialog_network_check with one OK button that closes it.
      */
     private static void showInfoDialog(BaseActivity activity, String title, String message) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null) {
             return;
         }
-        final Dialog mDialog = new Dialog(activity);
-        mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mDialog.setContentView(R.layout.dialog_network_check);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mDialog.setCanceledOnTouchOutside(true);
-        mDialog.setCancelable(true);
-
-        TextView tv_alert_dialog_title = (TextView) mDialog.findViewById(R.id.tv_alert_dialog_title);
-        tv_alert_dialog_title.setTypeface(FontFamily.setArialTypeface(activity), Typeface.BOLD);
-        tv_alert_dialog_title.setText("" + title);
-
-        TextView tv_dialog_content = (TextView) mDialog.findViewById(R.id.tv_dialog_content);
-        tv_dialog_content.setTypeface(FontFamily.setArialTypeface(activity));
-        tv_dialog_content.setText("" + message);
-
-        Button btn_dialog_cancel = (Button) mDialog.findViewById(R.id.btn_dialog_cancel);
-        btn_dialog_cancel.setTypeface(FontFamily.setArialTypeface(activity), Typeface.BOLD);
-        btn_dialog_cancel.setText("OK");
-        btn_dialog_cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mDialog.dismiss();
-            }
-        });
-
-        Button btn_dialog_ok = (Button) mDialog.findViewById(R.id.btn_dialog_ok);
-        btn_dialog_ok.setVisibility(View.GONE);
-
-        mDialog.show();
+        NetworkUtils.showAlertDialog(activity, title, message);
     }
 }
