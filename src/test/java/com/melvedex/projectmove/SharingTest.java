@@ -109,13 +109,15 @@ public class SharingTest {
         openNewsCategories();
         host.click("Club News");
         shows("New Season Starts");
+        // The bars come from the server's replies, which may take a while on a busy machine.
+        List<String> bars = StubKit.messages(host.current().findViewById(android.R.id.content));
         rowMenu("New Season Starts");
         host.click("Add to favourites");
-        shows("Added to favorites");
+        assertTrue(host.runUntil(() -> bars.contains("Added to favorites"), 60000));
         assertEquals(1, favourites());
         rowMenu("New Season Starts");
         host.click("Add to favourites");
-        shows("Already added to favorites");
+        assertTrue(host.runUntil(() -> bars.contains("Already added to favorites"), 60000));
         assertEquals(1, favourites());
 
         host.back();
