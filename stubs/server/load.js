@@ -166,13 +166,10 @@ async function main() {
     await api('POST', 'users', await expand({ ...u, ACL: PUBLIC_READ }));
   }
   const rows = await plan(content);
-  for (let i = 0; i < rows.length; i += 50) {
-    const requests = rows.slice(i, i + 50).map(([className, body]) => ({
-      method: 'POST', path: `/parse/classes/${className}`, body,
-    }));
-    const out = await api('POST', 'batch', { requests });
-    const bad = out.filter((r) => r.error);
-    if (bad.length) throw new Error(`batch failed: ${JSON.stringify(bad[0])}`);
+  // One at a time, in the content's order, as an editor adds them: a query without an order
+  // (the banners') answers in the order the rows were added. A batch would add them in parallel.
+  for (const [className, body] of rows) {
+    await api('POST', `classes/${className}`, body);
   }
   const counts = {};
   for (const [c] of rows) counts[c] = (counts[c] || 0) + 1;
