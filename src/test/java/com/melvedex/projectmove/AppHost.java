@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -97,6 +98,13 @@ public class AppHost {
                 Thread.currentThread().interrupt();
                 return false;
             }
+        }
+    }
+
+    /** Runs until all the texts are shown; fails naming them and what is shown instead. */
+    public void shows(String... texts) {
+        if (!runUntil(() -> texts().containsAll(Arrays.asList(texts)), 15000)) {
+            throw new AssertionError(String.join(", ", texts) + " not on " + describe());
         }
     }
 

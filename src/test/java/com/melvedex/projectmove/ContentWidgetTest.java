@@ -38,10 +38,6 @@ public class ContentWidgetTest {
         assertTrue(host.runUntil(() -> host.texts().contains("News"), 20000));
     }
 
-    private void shows(String... texts) {
-        assertTrue(host.describe(), host.runUntil(() -> host.texts().containsAll(java.util.Arrays.asList(texts)), 15000));
-    }
-
     private boolean showsTextContaining(String part) {
         return host.texts().stream().anyMatch(t -> t.contains(part));
     }
@@ -69,16 +65,16 @@ public class ContentWidgetTest {
         home();
         host.click("News");
         host.await(NewsWidgetActivity.class, 5000);
-        shows("Club News", "2 Items", "City News", "1 Item");
+        host.shows("Club News", "2 Items", "City News", "1 Item");
         host.click("Club News");
-        shows("New Season Starts", "by Dana Reyes", "Clubhouse Renovation", "Park Run Route Changes");
+        host.shows("New Season Starts", "by Dana Reyes", "Clubhouse Renovation", "Park Run Route Changes");
         host.click("New Season Starts");
-        shows("by Dana Reyes");
+        host.shows("by Dana Reyes");
         assertTrue(showsTextContaining("open training for all members"));
         host.back();
-        shows("Clubhouse Renovation");
+        host.shows("Clubhouse Renovation");
         host.back();
-        shows("2 Items");
+        host.shows("2 Items");
         leave();
         host.await(HomeActivity.class, 5000);
     }
@@ -89,9 +85,9 @@ public class ContentWidgetTest {
         try {
             home();
             host.click("News");
-            shows("City News", "0 Items");
+            host.shows("City News", "0 Items");
             host.click("City News");
-            shows("No results");
+            host.shows("No results");
             assertFalse(host.texts().contains("Park Run Route Changes"));
         } finally {
             Backend.update("News", "news000003", "{\"EndDate\":" + daysFromNow(30) + "}");
@@ -103,9 +99,9 @@ public class ContentWidgetTest {
         home();
         host.click("Shop");
         host.await(ListWidgetActivity.class, 5000);
-        shows("Club Shop", "4  List Items", "Club T-Shirt", "Water Bottle");
+        host.shows("Club Shop", "4  List Items", "Club T-Shirt", "Water Bottle");
         host.click("Club T-Shirt");
-        shows(" $19.99", "Buy Now");
+        host.shows(" $19.99", "Buy Now");
         host.click("Buy Now");
         Intent link = host.outsideIntents().get(host.outsideIntents().size() - 1);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
@@ -116,17 +112,17 @@ public class ContentWidgetTest {
     public void listDetailByIdShowsTheButtonActionButtonTitlePicks() {
         home();
         openDetail(ListWidgetActivity.class, "list000002");
-        shows("Water Bottle", "Call");
+        host.shows("Water Bottle", "Call");
         host.click("Call");
         assertEquals("tel:+15550101", host.outsideIntents().get(0).getDataString());
         leave();
         openDetail(ListWidgetActivity.class, "list000003");
-        shows("Season Pass", "Ask Us");
+        host.shows("Season Pass", "Ask Us");
         host.click("Ask Us");
         assertTrue(host.outsideIntents().get(1).getDataString().endsWith("/files/pages/help.html"));
         leave();
         openDetail(ListWidgetActivity.class, "list000004");
-        shows("Gym Bag", "Sold out.");
+        host.shows("Gym Bag", "Sold out.");
         assertNull(host.find(R.id.ll_list_action_btn));
     }
 
@@ -135,9 +131,9 @@ public class ContentWidgetTest {
         home();
         host.click("Locations");
         host.await(LocationWidgetActivity.class, 5000);
-        shows("Venues", "Main Clubhouse", "North Track");
+        host.shows("Venues", "Main Clubhouse", "North Track");
         host.click("Main Clubhouse");
-        shows("+15550102", "1 River Road,\nSpringfield,\nIL,\nUSA - 62701");
+        host.shows("+15550102", "1 River Road,\nSpringfield,\nIL,\nUSA - 62701");
         // The header is the static map of the place (an outside host, still loading here).
         String map = ImageLoader.getInstance().getLoadingUriForView((ImageView) host.find(R.id.iv_parallax));
         assertTrue(map, map.startsWith("http://maps.googleapis.com/maps/api/staticmap?zoom=18&size=640x480&markers=size:mid|color:red|39.7817,-89.6501"));
@@ -168,10 +164,10 @@ public class ContentWidgetTest {
         assertTrue(host.runUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 5000));
         host.start(shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent());
         host.await(LocationWidgetActivity.class, 5000);
-        shows("North Track", "+15550103");
+        host.shows("North Track", "+15550103");
         leave();
         openDetail(NewsWidgetActivity.class, "news000002");
-        shows("Clubhouse Renovation", "by Sam Ortiz");
+        host.shows("Clubhouse Renovation", "by Sam Ortiz");
     }
 
     @Test

@@ -46,15 +46,11 @@ public class ManagerTest {
         host.click(host.find(R.id.btn_log_in));
     }
 
-    private void shows(String text) {
-        assertTrue(text + " not on " + host.describe(), host.runUntil(() -> host.texts().contains(text), 15000));
-    }
-
     private void openAppList() {
         host.start(new Intent(host.app(), LoginActivity.class));
         login("manager@example.com", "secret123");
         host.await(AppListActivity.class, 15000);
-        shows("Project Move");
+        host.shows("Project Move");
     }
 
     @Test
@@ -63,26 +59,26 @@ public class ManagerTest {
         host.click("Remember me");
         login("manager@example.com", "secret123");
         host.await(AppListActivity.class, 15000);
-        shows("Morgan  Lee");
+        host.shows("Morgan  Lee");
 
         host.start(new Intent(host.app(), LoginActivity.class));
         assertEquals("manager@example.com", ((EditText) host.find(R.id.et_user_name)).getText().toString());
         host.click("Skip");
         host.await(HomeActivity.class, 30000);
-        shows("News");
+        host.shows("News");
     }
 
     @Test
     public void emptyMalformedAndWrongLoginsAreRefused() {
         host.start(new Intent(host.app(), LoginActivity.class));
         login("", "");
-        shows("Please enter UserName");
+        host.shows("Please enter UserName");
         login("manager", "secret123");
-        shows("Please enter Valid Email Id");
+        host.shows("Please enter Valid Email Id");
         login("manager@example.com", "");
-        shows("Please enter Password");
+        host.shows("Please enter Password");
         login("manager@example.com", "wrong-password");
-        shows("Login Failed.");
+        host.shows("Login Failed.");
         assertTrue(host.current() instanceof LoginActivity);
     }
 
@@ -161,7 +157,7 @@ public class ManagerTest {
     public void pickingADesignShowsItAndSchedulerLeavesTheChoiceToTheServer() {
         openAppList();
         host.click("Project Move");
-        shows("Main Design");
+        host.shows("Main Design");
         host.click("Night Design");
         assertEquals("design0002", AppConfiguration.getSharedPrefStringData(host.app(), "DESIGN_ID_PREFERENCE"));
         View night = host.await(HomeActivity.class, 30000).findViewById(R.id.ll_home);
@@ -169,7 +165,7 @@ public class ManagerTest {
 
         openAppList();
         host.click("Project Move");
-        shows("Night Design");
+        host.shows("Night Design");
         host.click("Scheduler");
         View main = host.await(HomeActivity.class, 30000).findViewById(R.id.ll_home);
         assertTrue(host.runUntil(() -> main.getBackground() instanceof ColorDrawable

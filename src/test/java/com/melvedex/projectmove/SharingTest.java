@@ -46,16 +46,12 @@ public class SharingTest {
 
     private final AppHost host = new AppHost().grantLocation();
 
-    private void shows(String text) {
-        assertTrue(text + " not on " + host.describe(), host.runUntil(() -> host.texts().contains(text), 15000));
-    }
-
     private void openHome() {
         // Normal permissions are granted at install on a device; the Facebook SDK checks INTERNET.
         shadowOf(host.app()).grantPermissions(android.Manifest.permission.INTERNET);
         host.start(new Intent(host.app(), MainActivity.class));
         host.await(HomeActivity.class, 30000);
-        shows("News");
+        host.shows("News");
     }
 
     /** Home, the News tile, the category screen. */
@@ -63,7 +59,7 @@ public class SharingTest {
         openHome();
         host.click("News");
         host.await(NewsWidgetActivity.class, 10000);
-        shows("Club News");
+        host.shows("Club News");
     }
 
     /** Taps the "more" arrow of the list row showing the title. */
@@ -73,7 +69,7 @@ public class SharingTest {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.iv_list_next).performClick();
-        shows("Add to favourites");
+        host.shows("Add to favourites");
     }
 
     private EditText openSearch() {
@@ -108,7 +104,7 @@ public class SharingTest {
     public void favouriteIsAddedOnceAndListedInTheFavoriteTab() throws Exception {
         openNewsCategories();
         host.click("Club News");
-        shows("New Season Starts");
+        host.shows("New Season Starts");
         // The bars come from the server's replies, which may take a while on a busy machine.
         List<String> bars = StubKit.messages(host.current().findViewById(android.R.id.content));
         rowMenu("New Season Starts");
@@ -138,7 +134,7 @@ public class SharingTest {
         query.setText("no such category");
         assertTrue(host.runUntil(() -> !host.texts().contains("City News") && !host.texts().contains("Club News"), 5000));
         ((MaterialSearchView) host.find(R.id.search_view)).closeSearch();
-        shows("Club News");
+        host.shows("Club News");
 
         host.click("Club News");
         assertTrue(host.runUntil(() -> shownTab().size() == 2, 10000));
@@ -153,7 +149,7 @@ public class SharingTest {
     public void itemSharesByMailAndSmsWithTheStoreLinks() {
         openNewsCategories();
         host.click("Club News");
-        shows("New Season Starts");
+        host.shows("New Season Starts");
         rowMenu("New Season Starts");
         host.click("Share");
         host.click("Email");
@@ -210,7 +206,7 @@ public class SharingTest {
         Matcher allow = Pattern.compile("id=\"allow\" href=\"([^\"]*)\"").matcher(page);
         assertTrue(page, allow.find());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, allow.group(1).replace("&amp;", "&"));
-        shows("Thank you for sharing on Twitter!");
+        host.shows("Thank you for sharing on Twitter!");
         assertEquals(1, Backend.find("TwitterStatus", new JSONObject().put("text", tweet.substring(0, 140)).toString()).length());
         SharedPreferences user = host.app().getSharedPreferences("user", Context.MODE_PRIVATE);
         assertTrue(user.getBoolean("isTwitterLogedIn", false));
@@ -219,7 +215,7 @@ public class SharingTest {
         // Logged in now: the same status again goes straight to the server, which refuses it.
         host.click("Share App");
         host.click("Twitter");
-        shows("Status is a duplicate.");
+        host.shows("Status is a duplicate.");
     }
 
     private static WebView findWeb(View view) {

@@ -40,10 +40,6 @@ public class WebLinkAboutTest {
         assertTrue(host.runUntil(() -> host.texts().contains("About Us"), 20000));
     }
 
-    private void shows(String... texts) {
-        assertTrue(host.describe(), host.runUntil(() -> host.texts().containsAll(java.util.Arrays.asList(texts)), 15000));
-    }
-
     private boolean showsTextContaining(String part) {
         return host.texts().stream().anyMatch(t -> t.contains(part));
     }
@@ -68,7 +64,7 @@ public class WebLinkAboutTest {
 
     private void menu(String entry) {
         host.click(host.find(R.id.iv_action_menu));
-        shows(entry);
+        host.shows(entry);
         host.click(entry);
     }
 
@@ -88,7 +84,7 @@ public class WebLinkAboutTest {
         home();
         host.click("About Us");
         host.await(AboutWidgetActivity.class, 5000);
-        shows("Project Move Club");
+        host.shows("Project Move Club");
         assertTrue(showsTextContaining("A running and fitness club for everyone."));
         // The header shows the row's ImageUrl, the server's 80 px wide item.png (the placeholder is 48 px).
         ImageView image = (ImageView) host.find(R.id.iv_parallax);
@@ -116,7 +112,7 @@ public class WebLinkAboutTest {
         menu("Call");
         assertEquals("tel:+15550102", lastOutside().getDataString());
         menu("Share");
-        shows("Email", "SMS", "Facebook", "Twitter");
+        host.shows("Email", "SMS", "Facebook", "Twitter");
     }
 
     @Test
@@ -124,7 +120,7 @@ public class WebLinkAboutTest {
         home();
         host.click("Links");
         host.await(WebLinkWidgetActivity.class, 5000);
-        shows("Useful Links", "2  Sites", "Our Web Site", "Help Page");
+        host.shows("Useful Links", "2  Sites", "Our Web Site", "Help Page");
 
         host.click("Help Page");
         assertEquals(Intent.ACTION_VIEW, lastOutside().getAction());
@@ -133,7 +129,7 @@ public class WebLinkAboutTest {
         host.click("Our Web Site");
         String first = loadedUrl();
         assertTrue(first.endsWith("/files/pages/web.html"));
-        shows("Our Web Site");
+        host.shows("Our Web Site");
         WebView web = (WebView) host.find(R.id.c3_wv_web_link);
         // The page loaded, then the user followed a link on it (the shadow keeps no history of its own).
         shadowOf(web).pushEntryToHistory(first);
@@ -143,7 +139,7 @@ public class WebLinkAboutTest {
         assertEquals(first, web.getUrl());
         assertTrue(host.find(R.id.c3_wv_web_link) != null);
         host.back();
-        shows("Useful Links", "Help Page");
+        host.shows("Useful Links", "Help Page");
     }
 
     @Test
@@ -159,15 +155,15 @@ public class WebLinkAboutTest {
         tile.putExtra("INTENT_KEY_NAVIGATE_TO", "NAVIGATE_TO_CATEGORY");
         tile.putExtra("INTENT_KEY_CATEGORY_LIST_ID", categories);
         host.start(tile);
-        shows("Links", "1  Weblink Categories", "Useful Links", "2 Items");
+        host.shows("Links", "1  Weblink Categories", "Useful Links", "2 Items");
         host.click("Useful Links");
-        shows("2  Sites", "Our Web Site");
+        host.shows("2  Sites", "Our Web Site");
         host.click("Our Web Site");
         assertTrue(loadedUrl().endsWith("/files/pages/web.html"));
         host.back();
-        shows("2  Sites");
+        host.shows("2  Sites");
         host.back();
-        shows("Useful Links", "2 Items");
+        host.shows("Useful Links", "2 Items");
         leave();
         host.await(HomeActivity.class, 5000);
     }
@@ -182,7 +178,7 @@ public class WebLinkAboutTest {
         banner.putExtra("INTENT_KEY_WIDGET_TYPE", "Banner");
         host.start(banner);
         assertTrue(loadedUrl().endsWith("/files/pages/web.html"));
-        shows("Our Web Site");
+        host.shows("Our Web Site");
         leave();
         host.await(HomeActivity.class, 5000);
 
