@@ -150,7 +150,11 @@ async function wipe() {
   }
   const { results } = await api('GET', 'schemas');
   for (const s of results) {
-    if (!KEEP.has(s.className)) await api('DELETE', `purge/${s.className}`);
+    if (KEEP.has(s.className)) continue;
+    await api('DELETE', `purge/${s.className}`);
+    // An app class goes with its table, so the reload fills a new one in the order it adds the
+    // rows; in an emptied table PostgreSQL would reuse the freed space in any order.
+    if (!s.className.startsWith('_')) await api('DELETE', `schemas/${s.className}`);
   }
 }
 
