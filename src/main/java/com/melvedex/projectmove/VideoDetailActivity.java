@@ -78,9 +78,11 @@ public class VideoDetailActivity extends BaseActivity implements
 	private int color;
 	/**
 	 * mPosition is the index of the playing video in mList. currentTrack is a playback position in
-	 * milliseconds, saved on pause and restored in onResume.
+	 * milliseconds, saved when leaving the screen pauses playback and restored in onResume, which
+	 * plays again only when resumePlayback says that leaving paused it.
 	 */
 	private int mPosition, currentTrack;
+	private boolean resumePlayback;
 	private TextureVideoView videoview;
 	private ImageView iv_Mute, iv_land, iv_Pot, iv_Play, ib_play;
 	private TextView tv_list_detail_title, tv_list_detail_sub, tv_Start_Time,
@@ -489,12 +491,12 @@ public class VideoDetailActivity extends BaseActivity implements
 
 				if (isMuted) {
 					isMuted = false;
-					videoview.mMediaPlayer.setVolume(0, 0);
-					iv_Mute.setImageResource(R.drawable.icon_mute);
-				} else {
-					isMuted = true;
 					videoview.mMediaPlayer.setVolume(1, 1);
 					iv_Mute.setImageResource(R.drawable.icon_volume);
+				} else {
+					isMuted = true;
+					videoview.mMediaPlayer.setVolume(0, 0);
+					iv_Mute.setImageResource(R.drawable.icon_mute);
 				}
 
 			}
@@ -538,8 +540,10 @@ public class VideoDetailActivity extends BaseActivity implements
 		}
 
 		// iv_Play is null until the record has loaded, so the first onResume does not touch
-		// playback. Later resumes seek to the saved position and play.
-		if (iv_Play != null && videoview != null) {
+		// playback. Later resumes seek to the saved position and play if leaving paused the
+		// video; one the user paused stays paused where it is.
+		if (iv_Play != null && videoview != null && resumePlayback) {
+			resumePlayback = false;
 			videoview.seekTo(currentTrack);
 			videoview.start();
 			iv_Play.setImageResource(R.drawable.icon_pause);
@@ -558,10 +562,11 @@ public class VideoDetailActivity extends BaseActivity implements
 	protected void onPause() {
 		super.onPause();
 
-		// The position is saved only if the video was playing. Otherwise currentTrack keeps its
-		// last value (0 after completion).
+		// The position is saved, and playback resumed on return, only if the video was playing.
+		// A paused video keeps its place in the player.
 		if (videoview != null && videoview.mMediaPlayer != null
 				&& videoview.mMediaPlayer.isPlaying()) {
+			resumePlayback = true;
 			currentTrack = videoview.getCurrentPosition();
 			videoview.pause();
 			iv_Play.setImageResource(R.drawable.icon_play);
@@ -770,14 +775,11 @@ public class VideoDetailActivity extends BaseActivity implements
 				if (globalPosition == position) {
 					if (videoview != null) {
 						if (videoview.isPlaying()) {
-							videoview.pause();
-							viewHolder.iv_dialog_play
-									.setImageResource(R.drawable.icon_play);
-						} else {
-							videoview.start();
-							updateProgressBar();
 							viewHolder.iv_dialog_play
 									.setImageResource(R.drawable.icon_pause);
+						} else {
+							viewHolder.iv_dialog_play
+									.setImageResource(R.drawable.icon_play);
 						}
 					}
 				} else {
@@ -922,8 +924,8 @@ public class VideoDetailActivity extends BaseActivity implements
 								title, "WATCH TIME");
 						iv_Play.setImageResource(R.drawable.icon_play);
 						ib_play.setImageResource(R.drawable.ic_play_36dp);
-						// Rewinds to the start and clears the saved position so the next onResume
-						// starts from 0.
+						// Rewinds to the start and clears the saved position, so a finished video
+						// is not resumed from its old place.
 						videoview.seekTo(0);
 						currentTrack = 0;
 						if (imageAdapter != null) {
@@ -969,14 +971,15 @@ public class VideoDetailActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Volume keys are consumed here. Moving the bar one step sets the stream volume through
+		// Once the views are built, volume keys are consumed here; before that (permissions
+		// pending) they go to the system. Moving the bar one step sets the stream volume through
 		// its listener, and setProgress keeps the value within 0..max at either end.
 		boolean handled = true;
-		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && sb_Volume != null) {
 			int index = sb_Volume.getProgress();
 			sb_Volume.setProgress(index + 1);
 
-		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && sb_Volume != null) {
 			int index = sb_Volume.getProgress();
 			sb_Volume.setProgress(index - 1);
 		} else {
@@ -1067,6 +1070,7 @@ public class VideoDetailActivity extends BaseActivity implements
 					// Playback is paused and its position saved before the local player opens, so
 					// onResume continues from that point.
 					if(videoview.isPlaying()) {
+						resumePlayback = true;
 						currentTrack = videoview.getCurrentPosition();
 						videoview.pause();
 						iv_Play.setImageResource(R.drawable.icon_play);

@@ -59,6 +59,10 @@ public class VideoLocalPlayerActivity extends BaseActivity implements SeekBar.On
     private int seekBackwardTime = 5000; // 5 seconds
     private String videoName, filePath;
     private int currentVideoPosition;
+    /**
+     * True until the first onResume starts the video, and again when leaving the screen pauses it.
+     */
+    private boolean resumePlayback = true;
     private LinearLayout.LayoutParams portraitParams, landScapeParams;
     private Handler hideHandler;
 
@@ -301,12 +305,12 @@ public class VideoLocalPlayerActivity extends BaseActivity implements SeekBar.On
             public void onClick(View view) {
                 if (isMuted) {
                     isMuted = false;
-                    videoview.mMediaPlayer.setVolume(0, 0);
-                    iv_Mute.setImageResource(R.drawable.icon_mute);
-                } else {
-                    isMuted = true;
                     videoview.mMediaPlayer.setVolume(1, 1);
                     iv_Mute.setImageResource(R.drawable.icon_volume);
+                } else {
+                    isMuted = true;
+                    videoview.mMediaPlayer.setVolume(0, 0);
+                    iv_Mute.setImageResource(R.drawable.icon_mute);
                 }
             }
         });
@@ -326,9 +330,11 @@ public class VideoLocalPlayerActivity extends BaseActivity implements SeekBar.On
             return;
         }
 
-        if (videoview != null) {
-            // Playback always starts here, including on first launch, when the saved position is
-            // 0. The video starts from the beginning without a tap.
+        if (videoview != null && resumePlayback) {
+            // Playback starts here on first launch, when the saved position is 0, so the video
+            // starts from the beginning without a tap; and again after leaving paused it. A video
+            // the user paused stays paused where it is.
+            resumePlayback = false;
             videoview.seekTo(currentVideoPosition);
             videoview.start();
             iv_Play.setImageResource(R.drawable.icon_pause);
@@ -338,9 +344,10 @@ public class VideoLocalPlayerActivity extends BaseActivity implements SeekBar.On
     @Override
     protected void onPause() {
         super.onPause();
-        // The position is saved only when the video was playing. If it was paused, the previously
-        // saved position is kept, and onResume seeks back to it.
+        // The position is saved, and playback resumed on return, only when the video was playing.
+        // A paused video keeps its place in the player.
         if (videoview != null && videoview.mMediaPlayer != null && videoview.mMediaPlayer.isPlaying()){
+            resumePlayback = true;
             currentVideoPosition = videoview.getCurrentPosition();
             videoview.pause();
             iv_Play.setImageResource(R.drawable.icon_play);
