@@ -106,15 +106,16 @@ public class VideoWidgetActivity extends BaseActivity {
     // Volume keys drive the audio player's volume seek bar
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Volume keys are always reported as handled, so they never reach the system volume while
-        // this activity has focus.
+        // Once an audio detail screen has made its seek bar, volume keys are reported as handled,
+        // so they never reach the system volume while this activity has focus; before that they
+        // go to the system.
         boolean handled = true;
-        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && AudioDetailFragment.sb_Volume != null) {
             int progress = AudioDetailFragment.sb_Volume.getProgress();
             // setProgress clamps to the bar's range, so a press at either end changes nothing.
             AudioDetailFragment.sb_Volume.setProgress(progress + 1);
 
-        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN && AudioDetailFragment.sb_Volume != null) {
             int progress = AudioDetailFragment.sb_Volume.getProgress();
             AudioDetailFragment.sb_Volume.setProgress(progress - 1);
 
