@@ -53,6 +53,9 @@ public class VideoListChildFragment extends Fragment implements AdapterView.OnIt
     public static final String TAG = "VideoListChildFragment";
     private ArrayList<VideoListModel> mList;
 
+    public VideoListChildFragment() {
+    }
+
     public VideoListChildFragment(MaterialSearchView mSearchView) {
         this.searchView = mSearchView;
     }
@@ -190,18 +193,18 @@ public class VideoListChildFragment extends Fragment implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        // The row is read before the search and filter are reset, from the list shown at the
+        // moment of the click.
+        VideoListModel model = (VideoListModel) adapterView.getAdapter().getItem(i);
         SearchUtils.hideSearchBar(searchView);
         // Clearing the filter restores the full list after the detail screen closes.
         adapter.getFilter().filter("");
-        // Filter results are published later on the UI thread, so the row is still read from the
-        // list shown at the moment of the click.
-        VideoListModel model = (VideoListModel) adapterView.getAdapter().getItem(i);
         Bundle bundle = new Bundle();
         bundle.putString("INTENT_KEY_OBJECT_ID", model.getVideoid());
-        // The whole loaded list is passed, together with the clicked position, to the detail
-        // screen.
+        // The whole loaded list is passed, together with the clicked video's position in it, to
+        // the detail screen.
         bundle.putParcelableArrayList("INTENT_KEY_VIDEO_MODEL", mList);
-        bundle.putInt("INTENT_KEY_POSITION_ID", i);
+        bundle.putInt("INTENT_KEY_POSITION_ID", mList.indexOf(model));
         bundle.putString("INTENT_KEY_CATEGORY_DETAIL_ID", model.getVideoCategoryId());
         Intent intent = new Intent(parent, VideoDetailActivity.class);
         intent.putExtra("INTENT_VIDEO_LOCAL_REC", parent.isLocalRec);

@@ -131,11 +131,11 @@ public class VideoCategoryFragment extends Fragment implements
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
 
-        SearchUtils.hideSearchBar(searchView);
-        // Filter.filter runs asynchronously, so getItem below still reads the filtered row at the
-        // clicked position.
-        adapter.getFilter().filter("");
+        // The row is read before the search and filter are reset, from the list shown at the
+        // moment of the click.
         CategoryModel model = (CategoryModel) parent.getAdapter().getItem(position);
+        SearchUtils.hideSearchBar(searchView);
+        adapter.getFilter().filter("");
 
         //get position using object id from in-memory list for selecting the tab in VideoListFragment with position
         int pos = Utils.getCategoryPos(model.getCategoryId(), this.parent.categoryList);

@@ -71,11 +71,11 @@ public class VideoListFragment extends Fragment {
 
     private void initializeTheViews() {
         searchView = SearchUtils.setListToolbar(parent, this, view);
-        ViewPager mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        final ViewPager mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
-        // fragmentArrayList is filled in tab order, so index i here equals the tab index that the
-        // search listener looks up with position.
+        final ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
+        // fragmentArrayList is filled in tab order. After a restore the pager shows the restored
+        // pages instead, so the search listener asks the pager for the page at position.
         for (int i = 0; i < parent.categoryList.size(); i++) {
             Bundle bundle = new Bundle();
             bundle.putString("INTENT_KEY_OBJECT_ID", parent.categoryList.get(i).getCategoryLinkId());
@@ -132,7 +132,7 @@ public class VideoListFragment extends Fragment {
             public void onSearchViewShown() {
                 // The child's adapter is read when search opens, so search always targets the tab
                 // visible at that moment.
-                Fragment fragment = fragmentArrayList.get(position);
+                Fragment fragment = (Fragment) adapter.instantiateItem(mViewPager, position);
                 searchView.setAdapter(((VideoListChildFragment) fragment).adapter);
             }
 
