@@ -992,14 +992,15 @@ public class VideoDetailActivity extends BaseActivity implements
 	public void onConfigurationChanged(final Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// Only the container's size changes here. Any other orientation value leaves the current
-		// params as they are.
-		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		// Only the container's size changes here, once the views are built (not while permissions
+		// are pending). Any other orientation value leaves the current params as they are. The
+		// play icons exist only once the record has loaded.
+		if (ll_video_container != null && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			ll_video_container.setLayoutParams(landScapeParams);
-		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (ll_video_container != null && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			ll_video_container.setLayoutParams(portraitParams);
 		}
-		if (videoview != null) {
+		if (videoview != null && iv_Play != null) {
 			if (videoview.isPlaying()) {
 				iv_Play.setImageResource(R.drawable.icon_pause);
 				ib_play.setImageResource(R.drawable.ic_pause_36dp);
