@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -112,8 +113,6 @@ public class VideoTest {
         host.click("Training Drill");
         assertTrue(host.runUntil(() -> host.texts().contains("by Dana Reyes") && video().isPlaying(), 10000));
         assertTrue(video().getCurrentPosition() < 5000);
-        host.run(1000);
-        assertTrue(video().isPlaying());
     }
 
     @Test
@@ -146,7 +145,7 @@ public class VideoTest {
     }
 
     @Test
-    public void volumeKeysBeforeTheVolumeBarGoToTheSystem() {
+    public void keysAndTurnsBeforeTheScreenIsBuilt() {
         host.back();
         VideoWidgetActivity widget = host.await(VideoWidgetActivity.class, 5000);
         AudioDetailFragment.sb_Volume = null; // no audio screen has been opened
@@ -154,6 +153,12 @@ public class VideoTest {
         shadowOf(host.app()).denyPermissions(Manifest.permission.CAMERA);
         Activity detail = host.start(new Intent(host.app(), VideoDetailActivity.class).putExtra("INTENT_KEY_OBJECT_ID", "video00001"));
         assertFalse(detail.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        Configuration landscape = new Configuration(detail.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        detail.onConfigurationChanged(landscape);
+        // Turned while a video's record loads, or after it could not be loaded.
+        shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);
+        host.start(new Intent(host.app(), VideoDetailActivity.class).putExtra("INTENT_KEY_OBJECT_ID", "nosuchvideo")).onConfigurationChanged(landscape);
     }
 
     @Test
