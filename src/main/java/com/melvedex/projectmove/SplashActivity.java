@@ -23,7 +23,6 @@ import com.melvedex.projectmove.service.JSONActivity;
 import com.melvedex.projectmove.service.JSONTaskNew;
 import com.melvedex.projectmove.service.NetworkUtils;
 import com.melvedex.projectmove.utils.AppConfiguration;
-import com.melvedex.projectmove.utils.CustomDialog;
 import com.melvedex.projectmove.utils.CustomToolbar;
 import com.melvedex.projectmove.utils.Utils;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -179,10 +178,11 @@ public class SplashActivity extends BaseActivity implements JSONActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
                 NetworkUtils.showPreDashBoardAlertDialog(this, Utils.getStrings(this, R.string.app_name), "Unable to get data right now.");
+                hideProgress();
             }
         }else {
             NetworkUtils.showPreDashBoardAlertDialog(this, Utils.getStrings(this, R.string.app_name), "Unable to get data right now.");
-            CustomDialog.hideProgressBar(this);
+            hideProgress();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.melvedex.projectmove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +37,22 @@ public class LaunchTest {
             host.start(new Intent(host.app(), MainActivity.class));
             assertTrue(host.runUntil(() -> host.texts().contains("Unable to get data right now."), 20000));
             assertTrue(host.current() instanceof SplashActivity);
+            assertFalse(host.texts().contains("Completing Setup..."));
         } finally {
             Backend.update("AppInfo", "appInfo001", "{\"isActive\":true}");
+        }
+    }
+
+    @Test
+    public void aConfigurationThatDoesNotParseShowsTheErrorWithoutTheProgress() throws Exception {
+        // A geo zone saved without its radius fails the configuration's model.
+        Backend.update("GeoZone", "geozone001", "{\"Radius\":{\"__op\":\"Delete\"}}");
+        try {
+            host.start(new Intent(host.app(), MainActivity.class));
+            assertTrue(host.runUntil(() -> host.texts().contains("Unable to get data right now."), 20000));
+            assertFalse(host.texts().contains("Completing Setup..."));
+        } finally {
+            Backend.update("GeoZone", "geozone001", "{\"Radius\":200}");
         }
     }
 
