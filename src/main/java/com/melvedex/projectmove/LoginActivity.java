@@ -113,10 +113,11 @@ public class LoginActivity extends BaseActivity implements JSONActivity {
             if (result != null) {
                 SharedPreferences.Editor editor = mPreferences.edit();
                 editor.putString("userName", et_user_name.getText().toString());
-                editor.putString("Password", et_password.getText().toString());
                 if (cb_login.isChecked()) {
+                    editor.putString("Password", et_password.getText().toString());
                     editor.putBoolean("isChecked", true);
                 } else {
+                    editor.remove("Password");
                     editor.putBoolean("isChecked", false);
                 }
                 editor.apply();

@@ -1,6 +1,7 @@
 package com.melvedex.projectmove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -66,6 +67,12 @@ public class ManagerTest {
         host.click("Skip");
         host.await(HomeActivity.class, 30000);
         host.shows("News");
+    }
+
+    @Test
+    public void withoutRememberMeThePasswordIsNotKept() {
+        openAppList();
+        assertFalse(host.app().getSharedPreferences("LOGIN_PREFERNCE", 0).contains("Password"));
     }
 
     @Test
