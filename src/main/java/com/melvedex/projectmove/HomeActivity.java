@@ -600,9 +600,10 @@ public class HomeActivity extends BaseActivity implements JSONActivity ,
 
 	@Override
 	public void onBackPressed() {
-		// Back records exit and session analytics. The screen stays open afterwards.
+		// Back records exit and session analytics, then leaves as the system would.
 		Analytics.addExitAnalytics(this,"Main Menu","Detail");
 		Analytics.addSessionAnalytics(this);
+		super.onBackPressed();
 
 	}
 

@@ -224,11 +224,10 @@ public class HomeTest {
         host.back();
         host.await(HomeActivity.class, 5000);
         assertTrue(host.runUntil(() -> count("Analytics_Entries", mine("About")) == 1 && count("Analytics_Exits", mine("About")) == 1, 10000));
-        // Back on home: exit and session rows, then the app closes.
+        // Back on home leaves at once; the exit and session rows are still saved.
         host.back();
-        assertTrue(host.runUntil(() -> host.current() == null, 10000));
-        assertEquals(1, count("Analytics_Sessions", mine(null)));
-        assertEquals(1, count("Analytics_Exits", mine("Main Menu")));
+        assertNull(host.current());
+        assertTrue(host.runUntil(() -> count("Analytics_Sessions", mine(null)) == 1 && count("Analytics_Exits", mine("Main Menu")) == 1, 10000));
         String flurry = ShadowLog.getLogsForTag("FlurryAgent").stream().map(i -> i.msg).collect(java.util.stream.Collectors.joining("\n"));
         assertTrue(flurry, flurry.contains("session started: HomeActivity") && flurry.contains("page view"));
         assertTrue(flurry, flurry.contains("event: About {") && flurry.contains("ENTER_EXIT=EXIT"));
