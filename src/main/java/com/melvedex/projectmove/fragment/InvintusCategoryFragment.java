@@ -49,8 +49,8 @@ public class InvintusCategoryFragment extends Fragment implements AdapterView.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.addEntryAnalytics(parent, "Live Streaming", "Category");
         parent = (InvintusWidgetActivity) getActivity();
+        Analytics.addEntryAnalytics(parent, "Live Streaming", "Category");
 
         // Arguments must be set before the fragment is added. The object id is read only for
         // logging.

@@ -49,9 +49,8 @@ public class InvintusListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.addEntryAnalytics(parent, "Live Streaming", "List");
-
         parent = (InvintusWidgetActivity) getActivity();
+        Analytics.addEntryAnalytics(parent, "Live Streaming", "List");
         fragmentArrayList = new ArrayList<>();
 
         Bundle bundle = getArguments();
