@@ -391,7 +391,8 @@ public class BannerUtils {
                 // GONE is set only after the animation ends, so the slide-out stays visible while
                 // it plays.
                 fl_banner.setVisibility(View.GONE);
-                final Runnable runnable2 = new Runnable() {
+                // Stored in the shared field so that performBannerCancel can remove it.
+                runnable = new Runnable() {
                     @Override
                     public void run() {
                         // The index is advanced here, not when the slide-out starts, so a click
@@ -400,7 +401,7 @@ public class BannerUtils {
                         showBannerBottomToTop(parent, list);
                     }
                 };
-                mHandler.postDelayed(runnable2, bDelayTime);
+                mHandler.postDelayed(runnable, bDelayTime);
             }
 
             @Override
@@ -417,8 +418,10 @@ public class BannerUtils {
     private void performBannerCancel(final BaseActivity parent, final ArrayList<BannerModel> list) {
         Analytics.addExitAnalytics(parent, Configurations.KEY_WIDGET_BANNER, "Detail");
         fl_banner.setVisibility(View.GONE);
-        // Removes only the runnable last stored in the field: the pending first show or the
-        // pending slide-out.
+        // Ends a slide-in or slide-out still running, whose end stores its next step in the field;
+        // then removes the runnable last stored there: the pending first show, slide-out or next
+        // banner.
+        fl_banner.clearAnimation();
         mHandler.removeCallbacks(runnable);
         // This is posted on a separate Handler, so removeCallbacks on mHandler does not reach it.
         new Handler().postDelayed(new Runnable() {
