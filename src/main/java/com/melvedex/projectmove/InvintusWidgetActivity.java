@@ -76,7 +76,7 @@ public class InvintusWidgetActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
             FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
-            switch (NAVIGATE_TO) {
+            switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY") {
                 case "NAVIGATE_TO_CATEGORY":
                     if (backStackEntry.getName().equalsIgnoreCase("InvintusListFragment")) {
                         Analytics.addExitAnalytics(this, "Live Streaming", "List");

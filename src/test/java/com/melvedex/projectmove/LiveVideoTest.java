@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvedex.projectmove.customview.TextureVideoView;
@@ -13,7 +14,9 @@ import com.melvedex.projectmove.customview.TextureVideoView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 
@@ -92,5 +95,28 @@ public class LiveVideoTest {
         assertTrue(host.texts().contains("Please Configure Live Steaming Widget"));
         host.click("OK");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutANavigationTargetTheCategoriesShowAndBackLeaves() {
+        host.click("Live");
+        Intent intent = new Intent(host.await(InvintusWidgetActivity.class, 5000).getIntent());
+        intent.removeExtra("INTENT_KEY_NAVIGATE_TO");
+        InvintusWidgetActivity widget = (InvintusWidgetActivity) host.start(intent);
+        host.shows("Live Events");
+        host.back();
+        assertTrue(widget.isFinishing());
+    }
+
+    @Test
+    public void theListIsBuiltAgainWhenTheSystemRecreatesTheScreen() {
+        host.click("Live");
+        Intent intent = host.await(InvintusWidgetActivity.class, 5000).getIntent();
+        ActivityController<InvintusWidgetActivity> widget = Robolectric.buildActivity(InvintusWidgetActivity.class, intent).setup();
+        widget.recreate();
+        ListView list = widget.get().findViewById(R.id.listView);
+        assertTrue(host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 20000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.await(InvintusPlayerActivity.class, 5000);
     }
 }

@@ -69,6 +69,12 @@ public class InvintusListChildFragment extends Fragment implements AdapterView.O
         searchView = view;
     }
 
+    /**
+     * For the system when it re-creates the fragment; it then has no search view to close.
+     */
+    public InvintusListChildFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
