@@ -521,14 +521,14 @@ public class InvintusPlayerActivity extends BaseActivity implements SeekBar.OnSe
             public void onClick(View view) {
                 if (isMuted) {
                     isMuted = false;
-                    videoview.mMediaPlayer.setVolume(0, 0);
-                    iv_Mute.setImageResource(R.drawable.icon_mute);
+                    videoview.mMediaPlayer.setVolume(1, 1);
+                    iv_Mute.setImageResource(R.drawable.icon_volume);
 
                 } else {
                     isMuted = true;
 
-                    videoview.mMediaPlayer.setVolume(1, 1);
-                    iv_Mute.setImageResource(R.drawable.icon_volume);
+                    videoview.mMediaPlayer.setVolume(0, 0);
+                    iv_Mute.setImageResource(R.drawable.icon_mute);
                 }
             }
         });
@@ -558,11 +558,13 @@ public class InvintusPlayerActivity extends BaseActivity implements SeekBar.OnSe
     protected void onResume() {
         super.onResume();
         // iv_Play is set only in initializeTheViews, so on the first resume, or when details never
-        // loaded, nothing is started. Otherwise playback resumes at the position saved in onPause.
+        // loaded, nothing is started. Otherwise playback resumes at the position saved in onPause,
+        // and the status polling stopped there starts again.
         if (iv_Play != null && videoview != null) {
             videoview.seekTo(currentVideoPosition);
             videoview.start();
             iv_Play.setImageResource(R.drawable.icon_pause);
+            startRepeatingTask();
         }
     }
 
@@ -578,6 +580,8 @@ public class InvintusPlayerActivity extends BaseActivity implements SeekBar.OnSe
                 iv_Play.setImageResource(R.drawable.icon_play);
             }
         }
+        // No status polls while off screen: a "live" answer would start the video again.
+        stopRepeatingTask();
     }
 
     @Override
@@ -858,7 +862,8 @@ public class InvintusPlayerActivity extends BaseActivity implements SeekBar.OnSe
         super.onConfigurationChanged(newConfig);
 
         // Only the container's layout params change with orientation. Play icons are re-synced
-        // because the player state may have changed while rotating.
+        // because the player state may have changed while rotating; they exist only once the
+        // details have loaded.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             ll_video_container.setLayoutParams(landScapeParams);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -866,7 +871,7 @@ public class InvintusPlayerActivity extends BaseActivity implements SeekBar.OnSe
 
         }
 
-        if (videoview != null) {
+        if (videoview != null && iv_Play != null) {
             if (videoview.isPlaying()) {
                 iv_Play.setImageResource(R.drawable.icon_pause);
                 ib_play.setImageResource(R.drawable.ic_pause_36dp);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +94,9 @@ public class LiveVideoTest {
         host.app().getSharedPreferences("APP_PREF", Context.MODE_PRIVATE).edit().remove("INVINTUS_API_KEY").commit();
         InvintusPlayerActivity activity = player("30001");
         assertTrue(host.texts().contains("Please Configure Live Steaming Widget"));
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(landscape);
         host.click("OK");
         assertTrue(activity.isFinishing());
     }
