@@ -11,7 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvedex.projectmove.customview.TextureVideoView;
+import com.melvedex.projectmove.model.InvintusModel;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,5 +124,11 @@ public class LiveVideoTest {
         assertTrue(host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 20000));
         list.performItemClick(list.getChildAt(0), 0, 0);
         host.await(InvintusPlayerActivity.class, 5000);
+    }
+
+    @Test
+    public void theVideoComesFromTheAssetThatHasAFile() throws Exception {
+        InvintusModel model = new InvintusModel(new JSONObject("{\"data\":{\"mediaAssets\":[{},{\"fileUrl\":\"http://127.0.0.1/v.mp4\"}]}}"));
+        assertEquals("http://127.0.0.1/v.mp4", model.getVideoPath());
     }
 }

@@ -37,7 +37,7 @@ public class InvintusModel {
             if (jObject.has("mediaAssets") && !jObject.isNull("mediaAssets")) {
                 JSONArray array = jObject.getJSONArray("mediaAssets");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject mObject = array.getJSONObject(0);
+                    JSONObject mObject = array.getJSONObject(i);
                     if (mObject.has("fileUrl"))
                         setVideoPath(mObject.getString("fileUrl"));
                 }
