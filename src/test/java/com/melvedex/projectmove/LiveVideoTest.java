@@ -91,6 +91,25 @@ public class LiveVideoTest {
         }
     }
 
+    private static int statusPolls() throws Exception {
+        return Backend.find("InvintusEvent", "{\"objectId\":\"invevt0002\"}").getJSONObject(0).optInt("statusRequests");
+    }
+
+    @Test
+    public void statusPollingStopsWhileAnotherScreenIsOnTopAndStartsAgainOnReturn() throws Exception {
+        player("30002");
+        assertTrue(host.runUntil(() -> "On Break".equals(label()), 20000));
+        host.start(new Intent(host.app(), LoginActivity.class));
+        host.run(500);
+        int polls = statusPolls();
+        host.run(3000);
+        assertEquals(polls, statusPolls());
+        host.back();
+        host.await(InvintusPlayerActivity.class, 5000);
+        host.run(3000);
+        assertTrue(statusPolls() > polls);
+    }
+
     @Test
     public void withoutTheKeyThePlayerAsksToConfigureTheWidget() {
         host.app().getSharedPreferences("APP_PREF", Context.MODE_PRIVATE).edit().remove("INVINTUS_API_KEY").commit();
