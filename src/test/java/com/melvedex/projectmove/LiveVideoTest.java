@@ -6,14 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvedex.projectmove.customview.TextureVideoView;
+import com.melvedex.projectmove.model.InvintusModel;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 
@@ -85,12 +91,63 @@ public class LiveVideoTest {
         }
     }
 
+    private static int statusPolls() throws Exception {
+        return Backend.find("InvintusEvent", "{\"objectId\":\"invevt0002\"}").getJSONObject(0).optInt("statusRequests");
+    }
+
+    @Test
+    public void statusPollingStopsWhileAnotherScreenIsOnTopAndStartsAgainOnReturn() throws Exception {
+        player("30002");
+        assertTrue(host.runUntil(() -> "On Break".equals(label()), 20000));
+        host.start(new Intent(host.app(), LoginActivity.class));
+        host.run(500);
+        int polls = statusPolls();
+        host.run(3000);
+        assertEquals(polls, statusPolls());
+        host.back();
+        host.await(InvintusPlayerActivity.class, 5000);
+        host.run(3000);
+        assertTrue(statusPolls() > polls);
+    }
+
     @Test
     public void withoutTheKeyThePlayerAsksToConfigureTheWidget() {
         host.app().getSharedPreferences("APP_PREF", Context.MODE_PRIVATE).edit().remove("INVINTUS_API_KEY").commit();
         InvintusPlayerActivity activity = player("30001");
         assertTrue(host.texts().contains("Please Configure Live Steaming Widget"));
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.onConfigurationChanged(landscape);
         host.click("OK");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutANavigationTargetTheCategoriesShowAndBackLeaves() {
+        host.click("Live");
+        Intent intent = new Intent(host.await(InvintusWidgetActivity.class, 5000).getIntent());
+        intent.removeExtra("INTENT_KEY_NAVIGATE_TO");
+        InvintusWidgetActivity widget = (InvintusWidgetActivity) host.start(intent);
+        host.shows("Live Events");
+        host.back();
+        assertTrue(widget.isFinishing());
+    }
+
+    @Test
+    public void theListIsBuiltAgainWhenTheSystemRecreatesTheScreen() {
+        host.click("Live");
+        Intent intent = host.await(InvintusWidgetActivity.class, 5000).getIntent();
+        ActivityController<InvintusWidgetActivity> widget = Robolectric.buildActivity(InvintusWidgetActivity.class, intent).setup();
+        widget.recreate();
+        ListView list = widget.get().findViewById(R.id.listView);
+        assertTrue(host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 20000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        host.await(InvintusPlayerActivity.class, 5000);
+    }
+
+    @Test
+    public void theVideoComesFromTheAssetThatHasAFile() throws Exception {
+        InvintusModel model = new InvintusModel(new JSONObject("{\"data\":{\"mediaAssets\":[{},{\"fileUrl\":\"http://127.0.0.1/v.mp4\"}]}}"));
+        assertEquals("http://127.0.0.1/v.mp4", model.getVideoPath());
     }
 }
