@@ -83,7 +83,8 @@ public class LocationWidgetActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
             FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1);
-            switch (NAVIGATE_TO) {
+            // without a navigation target the widget starts at the category screen
+            switch (NAVIGATE_TO != null ? NAVIGATE_TO : "NAVIGATE_TO_CATEGORY") {
                 case "NAVIGATE_TO_CATEGORY":
                     if (backStackEntry.getName().equalsIgnoreCase("LocationListFragment")) {
                         Analytics.addExitAnalytics(this, "Locations", "List");
