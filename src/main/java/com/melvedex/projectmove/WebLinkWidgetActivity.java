@@ -144,17 +144,15 @@ public class WebLinkWidgetActivity extends BaseActivity {
         }
     }
 
-    // Leaves full-screen video, then steps back in the web history, then leaves the page
+    // Leaves full-screen video, or else steps back in the web history, or else leaves the page
     private void handleWebViewBackPress(boolean isFinish) {
         // Found by the tag given in navigateWebLinkDetailFragment. Callers reach this method only
         // when that fragment is on top.
         WebLinkDetailFragment webLinkDetailFragment = (WebLinkDetailFragment) getSupportFragmentManager().findFragmentByTag("WebLinkDetailFragment");
-        // Leaving full-screen video does not end the press. The history step or leaving the page
-        // below still runs in the same call.
+        // Leaving full-screen video ends the press; the page and its history stay as they were.
         if (webLinkDetailFragment.inCustomView()) {
             webLinkDetailFragment.hideCustomView();
-        }
-        if (webLinkDetailFragment.webView.canGoBack()) {
+        } else if (webLinkDetailFragment.webView.canGoBack()) {
             webLinkDetailFragment.webView.goBack();
         } else {
             if (isFinish) {
