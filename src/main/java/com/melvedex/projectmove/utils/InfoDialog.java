@@ -602,11 +602,13 @@ public class InfoDialog {
                 parent.startActivity(emailIntent);
             } else {
                 Intent i = new Intent(Intent.ACTION_SEND);
+                i.setType("text/plain");
+                i.putExtra(Intent.EXTRA_EMAIL, TO);
                 i.putExtra(Intent.EXTRA_SUBJECT, "Please contact me");
                 i.putExtra(Intent.EXTRA_TEXT, "");
 
-                // The chooser lets the user pick any app that accepts this ACTION_SEND, under the
-                // title "email:".
+                // The chooser lets the user pick any app that accepts this text/plain ACTION_SEND,
+                // under the title "email:".
                 parent.startActivity(Intent.createChooser(i, "email:"));
             }
 
@@ -614,6 +616,8 @@ public class InfoDialog {
             // Reached whenever anything in the try block throws, and builds the same chooser as
             // the no-match branch.
             Intent i = new Intent(Intent.ACTION_SEND);
+            i.setType("text/plain");
+            i.putExtra(Intent.EXTRA_EMAIL, TO);
             i.putExtra(Intent.EXTRA_SUBJECT, "Please contact me");
             i.putExtra(Intent.EXTRA_TEXT, "");
 
