@@ -48,11 +48,11 @@ public class ListDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.addEntryAnalytics(parent, "Lists", "Detail");
         Bundle bundle = getArguments();
         // Parse object id of the "Lists" row fetched in getListDetailData.
         objectId = bundle.getString("INTENT_KEY_OBJECT_ID");
         parent = (ListWidgetActivity) getActivity();
+        Analytics.addEntryAnalytics(parent, "Lists", "Detail");
     }
 
     @Override
@@ -61,6 +61,9 @@ public class ListDetailFragment extends Fragment {
         // A new view is inflated each time, so the detail is fetched again whenever the view is
         // recreated.
         view = inflater.inflate(R.layout.fragment_list_detail, container, false);
+        // The fetch's callback sends the enter event for the new view, so onStart sends none for
+        // the title of an earlier one.
+        title = null;
 
         toolbar = CustomToolbar.setDetailToolbar(view, parent);
 
@@ -186,8 +189,13 @@ public class ListDetailFragment extends Fragment {
             tv_list_detail_price.setVisibility(View.VISIBLE);
             // Formats with the device locale to two decimals, e.g. "5" gives " $5.00" and "3.456"
             // gives " $3.46". Some locales use a comma as the separator.
-            String stringdouble = String.format("%.2f", Double.parseDouble(modelObject.getListPrice()));
-            tv_list_detail_price.setText(" $" + stringdouble);
+            try {
+                String stringdouble = String.format("%.2f", Double.parseDouble(modelObject.getListPrice()));
+                tv_list_detail_price.setText(" $" + stringdouble);
+            } catch (NumberFormatException e) {
+                // A price that is not a plain number, e.g. "$5" or "Free", is shown as stored.
+                tv_list_detail_price.setText(" " + modelObject.getListPrice());
+            }
         } else {
             // INVISIBLE keeps the row's height, so the layout does not shift.
             tv_list_detail_price.setVisibility(View.INVISIBLE);

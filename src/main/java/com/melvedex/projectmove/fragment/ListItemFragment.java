@@ -43,8 +43,8 @@ public class ListItemFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Analytics.addEntryAnalytics(parent, "Lists", "List");
 		parent = (ListWidgetActivity) getActivity();
+		Analytics.addEntryAnalytics(parent, "Lists", "List");
 		fragmentArrayList = new ArrayList<>();
 		Bundle bundle = getArguments();
 		String objectId = bundle.getString("INTENT_KEY_OBJECT_ID");
