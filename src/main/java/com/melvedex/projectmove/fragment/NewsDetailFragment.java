@@ -61,6 +61,9 @@ public class NewsDetailFragment extends Fragment {
 
         // The view is not cached, so each onCreateView re-inflates and fetches the record again.
         view = inflater.inflate(R.layout.fragment_news_detail, container, false);
+        // The fetch's callback sends the enter event for the new view, so onStart sends none for
+        // the title of an earlier one.
+        title = null;
 
         toolbar = CustomToolbar.setDetailToolbar(view, parent);
 
