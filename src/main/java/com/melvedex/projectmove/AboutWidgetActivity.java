@@ -337,7 +337,7 @@ public class AboutWidgetActivity extends BaseActivity {
                                 ")";
                         final Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri));
                         startActivity(intent);
-                    } catch (UnsupportedCharsetException npe) {
+                    } catch (UnsupportedCharsetException | NumberFormatException npe) {
                         Validations.setSnackBar(AboutWidgetActivity.this, v, "Location not Found.");
                     }
                 }
