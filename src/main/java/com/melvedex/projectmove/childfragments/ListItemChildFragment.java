@@ -62,6 +62,9 @@ public class ListItemChildFragment extends Fragment implements AdapterView.OnIte
         searchView = view;
     }
 
+    public ListItemChildFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -184,6 +187,8 @@ public class ListItemChildFragment extends Fragment implements AdapterView.OnIte
     }
 
     private void setListData(ArrayList<ListModel> mList) {
+        // Every row comes in this one load, so the list has no more to load past its end.
+        endScroll = true;
         // This one colour is used for title, subtext, arrow tint and divider in every row.
         int color = FontFamily.getColorCode("#C0C0C0");
         if (mList.size() > 0) {

@@ -61,6 +61,9 @@ public class LocationListChildFragment extends Fragment implements AdapterView.O
         this.searchView = mSearchView;
     }
 
+    public LocationListChildFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -182,6 +185,8 @@ public class LocationListChildFragment extends Fragment implements AdapterView.O
      * update(). An empty list shows the no-result view.
      */
     private void setListData(ArrayList<LocationModel> mList) {
+        // Every row comes in this one load, so the list has no more to load past its end.
+        endScroll = true;
         int color = FontFamily.getColorCode("#C0C0C0");
         if (mList.size() > 0) {
             ListUtils.showListView(listView, tv_no_result, tv_count);

@@ -233,6 +233,10 @@ public class NewsListChildFragment extends Fragment implements AdapterView.OnIte
         this.searchView = searchView;
     }
 
+    public NewsListChildFragment() {
+        super();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -374,6 +378,8 @@ public class NewsListChildFragment extends Fragment implements AdapterView.OnIte
     }
 
     private void setListData(ArrayList<NewsModel> mList) {
+        // Every row comes in this one load, so the list has no more to load past its end.
+        endScroll = true;
 
         // This single grey is used for row titles, subtext, the arrow tint and the divider.
         int color = FontFamily.getColorCode("#C0C0C0");

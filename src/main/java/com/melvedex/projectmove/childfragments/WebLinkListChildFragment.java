@@ -65,6 +65,9 @@ public class WebLinkListChildFragment extends Fragment implements AdapterView.On
         this.searchView = view;
     }
 
+    public WebLinkListChildFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -139,6 +142,8 @@ public class WebLinkListChildFragment extends Fragment implements AdapterView.On
 
     @SuppressLint("SetTextI18n")
     private void setListData(ArrayList<WebLinkModel> mList) {
+        // Every row comes in this one load, so the list has no more to load past its end.
+        endScroll = true;
         // This one color is used for row titles, dividers and the arrow icon.
         final int color = FontFamily.getColorCode("#C0C0C0");
         if (mList.size() > 0) {
