@@ -14,17 +14,23 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.melvedex.projectmove.model.CategoryModel;
 import com.melvedex.projectmove.notification.NotificationMessagingService;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J09 News, J24 Lists and J20 Locations: tile, category screen, tabs, detail; by item id from a banner or a push. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,5 +185,67 @@ public class ContentWidgetTest {
         host.await(ListWidgetActivity.class, 5000);
         assertTrue(host.runUntil(() -> showsTextContaining("No internet connection"), 5000));
         assertFalse(host.texts().contains("Club T-Shirt"));
+    }
+
+    @Test
+    public void listAndLocationWidgetsWithoutANavigationTargetOpenTheCategoriesAndBackCloses() throws Exception {
+        home();
+        String[][] widgets = {{"ListWidgetActivity", "lnkListShop", "Lists", "Club Shop"}, {"LocationWidgetActivity", "lnkLocVenues", "Locations", "Venues"}};
+        for (String[] widget : widgets) {
+            ParseObject link = ParseQuery.getQuery("CategoryLinks").include("Category").include("items").get(widget[1]);
+            ArrayList<CategoryModel> categories = new ArrayList<>();
+            categories.add(new CategoryModel(link, widget[2]));
+            Intent intent = new Intent().setClassName(host.app(), "com.melvedex.projectmove." + widget[0]);
+            intent.putExtra("INTENT_KEY_CATEGORY_LIST_ID", categories);
+            host.start(intent);
+            host.shows(widget[3]);
+            leave();
+            host.await(HomeActivity.class, 5000);
+        }
+    }
+
+    @Test
+    public void listDetailShowsAPriceThatIsNotANumberAsStored() throws Exception {
+        Backend.update("Lists", "list000003", "{\"Price\":\"Free\"}");
+        try {
+            home();
+            openDetail(ListWidgetActivity.class, "list000003");
+            host.shows("Season Pass", " Free");
+        } finally {
+            Backend.update("Lists", "list000003", "{\"Price\":\"120\"}");
+        }
+    }
+
+    /** The system re-creates the top activity (as after the process was ended in the background); its fragments come back from their saved state. */
+    @SuppressWarnings("unchecked")
+    private void recreate() throws Exception {
+        java.lang.reflect.Field field = AppHost.class.getDeclaredField("stack");
+        field.setAccessible(true);
+        List<ActivityController<?>> stack = (List<ActivityController<?>>) field.get(host);
+        stack.get(stack.size() - 1).recreate();
+    }
+
+    @Test
+    public void aRecreatedListScreenMakesItsTabsAgainAndTheWidgetOpensAfresh() throws Exception {
+        home();
+        host.click("News");
+        host.click("Club News");
+        host.shows("New Season Starts");
+        recreate();
+        host.shows("Club News", "City News");
+        host.click("Club News");
+        host.shows("New Season Starts");
+        leave();
+        leave();
+        String[][] tiles = {{"Shop", "Club T-Shirt"}, {"Locations", "Main Clubhouse"}};
+        for (String[] tile : tiles) {
+            host.await(HomeActivity.class, 5000);
+            host.click(tile[0]);
+            host.shows(tile[1]);
+            recreate();
+            host.shows(tile[1]);
+            leave();
+        }
+        host.await(HomeActivity.class, 5000);
     }
 }

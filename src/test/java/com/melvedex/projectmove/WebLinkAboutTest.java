@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -25,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** J08 About and J25 Web links: the in-app web view from a tile, a banner, a push, About and its menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,15 @@ public class WebLinkAboutTest {
         return host.outsideIntents().get(host.outsideIntents().size() - 1);
     }
 
+    /** Re-creates the top activity as the system does; its fragments come back from their saved state. */
+    @SuppressWarnings("unchecked")
+    private void recreate() throws Exception {
+        java.lang.reflect.Field field = AppHost.class.getDeclaredField("stack");
+        field.setAccessible(true);
+        List<ActivityController<?>> stack = (List<ActivityController<?>>) field.get(host);
+        stack.get(stack.size() - 1).recreate();
+    }
+
     private void menu(String entry) {
         host.click(host.find(R.id.iv_action_menu));
         host.shows(entry);
@@ -70,17 +82,6 @@ public class WebLinkAboutTest {
 
     @Test
     public void aboutShowsTheFirstRowItsSocialLinksAndItsMenu() {
-        // A mail app of the Gmail kind is installed, so Contact us addresses the mail to ContactEmail.
-        ComponentName mail = new ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivity");
-        shadowOf(host.app().getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-        try {
-            filter.addDataType("text/plain");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new IllegalStateException(e);
-        }
-        shadowOf(host.app().getPackageManager()).addIntentFilterForActivity(mail, filter);
-
         home();
         host.click("About Us");
         host.await(AboutWidgetActivity.class, 5000);
@@ -106,6 +107,22 @@ public class WebLinkAboutTest {
         host.await(AboutWidgetActivity.class, 5000);
         menu("Location");
         assertTrue(lastOutside().getDataString().startsWith("http://maps.google.com/maps?q=loc:39.7817,-89.6501"));
+        // No mail app of the Gmail kind: the chooser's mail goes to ContactEmail all the same.
+        menu("Contact us");
+        assertEquals(Intent.ACTION_CHOOSER, lastOutside().getAction());
+        Intent chosen = lastOutside().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", chosen.getType());
+        assertArrayEquals(new String[]{"club@example.com"}, chosen.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        // A mail app of the Gmail kind is installed, so Contact us opens it directly.
+        ComponentName mail = new ComponentName("com.google.android.gm", "com.google.android.gm.ComposeActivity");
+        shadowOf(host.app().getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        try {
+            filter.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(host.app().getPackageManager()).addIntentFilterForActivity(mail, filter);
         menu("Contact us");
         assertEquals("com.google.android.gm", lastOutside().getComponent().getPackageName());
         assertArrayEquals(new String[]{"club@example.com"}, lastOutside().getStringArrayExtra(Intent.EXTRA_EMAIL));
@@ -116,10 +133,13 @@ public class WebLinkAboutTest {
     }
 
     @Test
-    public void webLinksTileOpensInAppOrBrowserAndBackGoesThroughTheWebHistoryFirst() {
+    public void webLinksTileOpensInAppOrBrowserAndBackGoesThroughTheWebHistoryFirst() throws Exception {
         home();
         host.click("Links");
         host.await(WebLinkWidgetActivity.class, 5000);
+        host.shows("Useful Links", "2  Sites", "Our Web Site", "Help Page");
+        // The system re-creates the screen (as after the process was ended in the background): its tab comes back.
+        recreate();
         host.shows("Useful Links", "2  Sites", "Our Web Site", "Help Page");
 
         host.click("Help Page");
@@ -178,6 +198,13 @@ public class WebLinkAboutTest {
         banner.putExtra("INTENT_KEY_WIDGET_TYPE", "Banner");
         host.start(banner);
         assertTrue(loadedUrl().endsWith("/files/pages/web.html"));
+        host.shows("Our Web Site");
+        // A video on the page goes full screen: back leaves full screen and stays on the page.
+        boolean[] hidden = {false};
+        shadowOf((WebView) host.find(R.id.c3_wv_web_link)).getWebChromeClient().onShowCustomView(new View(host.app()), () -> hidden[0] = true);
+        host.back();
+        assertTrue(hidden[0]);
+        assertTrue(host.current() instanceof WebLinkWidgetActivity);
         host.shows("Our Web Site");
         leave();
         host.await(HomeActivity.class, 5000);
