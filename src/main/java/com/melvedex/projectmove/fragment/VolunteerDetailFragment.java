@@ -57,11 +57,11 @@ public class VolunteerDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        //add entry analytics
-        Analytics.addEntryAnalytics(parent, "Volunteer", "Detail");
         //Fetching the string value from bundle
         objectId = getArguments().getString("INTENT_KEY_OBJECT_ID");
         parent = (VolunteerWidgetActivity)getActivity();
+        //add entry analytics
+        Analytics.addEntryAnalytics(parent, "Volunteer", "Detail");
     }
 
     @Override
@@ -108,6 +108,11 @@ public class VolunteerDetailFragment extends Fragment {
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
             public void done(List<ParseObject> objects, ParseException e) {
+                if (e != null) {
+                    NetworkUtils.showNetworkConnectDialog(parent, false);
+                    CustomDialog.hideProgressBar(parent);
+                    return;
+                }
                 String joinCount = String.valueOf(objects.size());
                 model.setVolunteerJoined(joinCount);
                 //once count get then initialize the views with data
@@ -283,6 +288,10 @@ public class VolunteerDetailFragment extends Fragment {
                     query.findInBackground(new FindCallback<ParseObject>() {
                         @Override
                         public void done(List<ParseObject> objects, ParseException e) {
+                            if (e != null) {
+                                NetworkUtils.showNetworkConnectDialog(parent, false);
+                                return;
+                            }
                             int joined = objects.size();
                             int goal = Integer.parseInt(modelObject.getVolunteerGoal());
                             if (joined == goal){
@@ -429,6 +438,10 @@ public class VolunteerDetailFragment extends Fragment {
             public void done(List<ParseObject> objects, ParseException e) {
                 //hide Progressbar
                 Utils.hideProgressBar(parent);
+                if (e != null) {
+                    NetworkUtils.showNetworkConnectDialog(parent, false);
+                    return;
+                }
                 int joined = objects.size();
                 int goal = Integer.parseInt(modelObject.getVolunteerGoal());
                 if (joined == goal){
