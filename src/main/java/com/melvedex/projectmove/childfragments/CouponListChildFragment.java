@@ -60,6 +60,9 @@ public class CouponListChildFragment extends Fragment implements AdapterView.OnI
         this.searchView = view;
     }
 
+    public CouponListChildFragment() {
+    }
+
     private int aaFirstVisibleItem, aaVisibleCount, aaTotalCount;
 
     public ListAdapter adapter;
@@ -255,7 +258,7 @@ public class CouponListChildFragment extends Fragment implements AdapterView.OnI
     private void isScrollCompleted() {
         // The last two checks require the last adapter row to be visible with its bottom edge
         // inside the list.
-        if ((aaTotalCount != aaFirstVisibleItem + aaVisibleCount || endScroll)
+        if ((aaTotalCount == aaFirstVisibleItem + aaVisibleCount || endScroll)
                 && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1
                 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
             Toast.makeText(parent, "No More Activity", Toast.LENGTH_SHORT).show();

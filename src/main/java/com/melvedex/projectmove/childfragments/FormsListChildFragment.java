@@ -68,6 +68,9 @@ public class FormsListChildFragment extends Fragment implements AdapterView.OnIt
         searchView = view;
     }
 
+    public FormsListChildFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -346,7 +349,7 @@ public class FormsListChildFragment extends Fragment implements AdapterView.OnIt
     private void isScrollCompleted() {
         // The toast also needs the last adapter row to be on screen with its bottom edge inside
         // the list.
-        if ((aaTotalCount != aaFirstVisibleItem + aaVisibleCount || endScroll)
+        if ((aaTotalCount == aaFirstVisibleItem + aaVisibleCount || endScroll)
                 && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 &&
                 listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
 

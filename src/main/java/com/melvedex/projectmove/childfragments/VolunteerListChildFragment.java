@@ -61,6 +61,9 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
         this.searchView = materialSearchView;
     }
 
+    public VolunteerListChildFragment() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -250,7 +253,7 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
      * list's height.
      */
     private void isScrollCompleted() {
-        if (((aaTotalCount != aaFirstVisibleItem + aaVisibleCount) || endScroll)) {
+        if (((aaTotalCount == aaFirstVisibleItem + aaVisibleCount) || endScroll)) {
             if (listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
                 Toast.makeText(parent, "No More Activity", Toast.LENGTH_SHORT).show();
             }
