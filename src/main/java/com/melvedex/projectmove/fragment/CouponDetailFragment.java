@@ -327,7 +327,8 @@ public class CouponDetailFragment extends Fragment {
                 } else {
                     Validations.setSnackBar(parent, view, "Redeem Failed.");
                 }
-                // Runs on every outcome, so the progress dialog never stays up.
+                // Runs on every outcome, so neither the progress dialog nor the redeem dialog stays up.
+                dialog.dismiss();
                 Utils.hideProgressBar(parent);
             }
         });
