@@ -64,10 +64,10 @@ public class FormDetailFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Analytics.addEntryAnalytics(parent, "Forms", "Detail");
 		Bundle bundle = getArguments();
 		objectId = bundle.getString("INTENT_KEY_OBJECT_ID");
 		this.parent = (FormsWidgetActivity) getActivity();
+		Analytics.addEntryAnalytics(parent, "Forms", "Detail");
 		// This preference decides where back goes. When set, it goes to HomeActivity with
 		// CLEAR_TOP and this activity finishes; otherwise a normal back press is used.
 		isFromSplash = AppConfiguration.getSharedPrefBooleanData(parent,

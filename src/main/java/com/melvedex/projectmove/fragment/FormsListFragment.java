@@ -49,8 +49,8 @@ public class FormsListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.addEntryAnalytics(parent, "Forms", "List");
         parent = (FormsWidgetActivity) getActivity();
+        Analytics.addEntryAnalytics(parent, "Forms", "List");
         fragmentArrayList = new ArrayList<>();
 
         Bundle bundle = getArguments();

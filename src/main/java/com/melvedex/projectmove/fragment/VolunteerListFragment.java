@@ -39,9 +39,9 @@ public class VolunteerListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        parent = (VolunteerWidgetActivity)getActivity();
         //add entry analytics
         Analytics.addEntryAnalytics(parent, "Volunteer", "List");
-        parent = (VolunteerWidgetActivity)getActivity();
         fragmentArrayList = new ArrayList<>();
 
         Bundle bundle = getArguments();
