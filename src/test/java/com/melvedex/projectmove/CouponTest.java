@@ -3,6 +3,7 @@ package com.melvedex.projectmove;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -92,6 +93,17 @@ public class CouponTest {
         assertEquals(1, mine("coupon0001"));
     }
 
+    @Test
+    public void theListComesBackWhenTheSystemRecreatesTheScreen() {
+        StubKit.openHome(newDevice(), "Coupons");
+        host.click("Coupons");
+        host.await(CouponWidgetActivity.class, 5000);
+        assertTrue(host.runUntil(() -> host.texts().contains("Member Discount"), 20000));
+        // Rotation or a restored process: the system makes the fragments again, the list tabs too.
+        host.current().recreate();
+        assertTrue(host.runUntil(() -> host.texts().contains("Member Discount"), 20000));
+    }
+
     /** The device's own id, which the app sends as IMENO: a new device per test. */
     private AppHost newDevice() {
         device = UUID.randomUUID().toString();
@@ -106,12 +118,17 @@ public class CouponTest {
         assertTrue(shown.contains(REFUSED));
     }
 
-    /** Taps REDEEM and gives the texts of the message bar that answers. */
+    /** Taps REDEEM (opening the code dialog if closed) and gives the texts of the message bar that answers. */
     private List<String> redeem() {
+        if (host.find(R.id.tv_redeem_dialog_coupon_redeem) == null) {
+            host.click(host.find(R.id.iv_coupon_detail_redeem));
+        }
         int before = bars.size();
         host.click("REDEEM");
         assertTrue(host.runUntil(() -> !((BaseActivity) host.current()).progressDialog.isShowing()
                 && bars.size() > before, 20000));
+        // The answer closes the code dialog.
+        assertNull(host.find(R.id.tv_redeem_dialog_coupon_redeem));
         return new ArrayList<>(bars.subList(before, bars.size()));
     }
 

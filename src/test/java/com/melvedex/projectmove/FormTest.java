@@ -38,6 +38,9 @@ public class FormTest {
         host.click("Forms");
         host.await(FormsWidgetActivity.class, 5000);
         assertTrue(host.runUntil(() -> host.texts().contains("Contact Us"), 20000));
+        // Rotation or a restored process: the system makes the fragments again, the list tabs too.
+        host.current().recreate();
+        assertTrue(host.runUntil(() -> host.texts().contains("Contact Us"), 20000));
         host.click("Contact Us");
         assertTrue(host.runUntil(() -> host.findText("Send") != null, 20000));
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieEntry;
 
 import org.json.JSONObject;
@@ -93,6 +94,85 @@ public class VolunteerTest {
         host.click("Volunteer now");
         assertTrue(host.runUntil(() -> bars.contains("Required volunteers are achieved"), 20000));
         assertEquals(joined + 1, joined("volunt0002"));
+    }
+
+    @Test
+    public void theListComesBackWhenTheSystemRecreatesTheScreen() {
+        StubKit.openHome(host, "Volunteer");
+        host.click("Volunteer");
+        host.await(VolunteerWidgetActivity.class, 5000);
+        assertTrue(host.runUntil(() -> host.texts().contains("Race Marshals"), 20000));
+        // Rotation or a restored process: the system makes the fragments again, the list tabs too.
+        host.current().recreate();
+        assertTrue(host.runUntil(() -> host.texts().contains("Race Marshals"), 20000));
+    }
+
+    @Test
+    public void aFailedMembersQueryShowsTheFailureAndNoSpinner() throws Exception {
+        int joined = joined("volunt0002");
+        JSONObject allowed = permissions(null);
+        JSONObject denied = new JSONObject(allowed.toString()).put("find", new JSONObject());
+        Intent detail = new Intent(host.app(), VolunteerWidgetActivity.class)
+                .putExtra("INTENT_KEY_NAVIGATE_TO", "NAVIGATE_TO_DETAIL")
+                .putExtra("INTENT_KEY_OBJECT_ID", "volunt0002");
+        StubKit.openHome(host, "Volunteer");
+        try {
+            // The joined count of the detail, the goal check of "Volunteer now", then of SUBMIT.
+            permissions(denied);
+            host.start(detail);
+            failed();
+            permissions(allowed);
+            host.start(detail);
+            host.shows("Volunteer now");
+            permissions(denied);
+            host.click("Volunteer now");
+            failed();
+            permissions(allowed);
+            PieData shown = ((PieChart) host.find(R.id.pie_chart_volunteer)).getData();
+            host.click("Volunteer now");
+            assertTrue(host.runUntil(() -> ((PieChart) host.find(R.id.pie_chart_volunteer)).getData() != shown, 20000));
+            type(R.id.et_first_name, "Rae");
+            type(R.id.et_last_name, "Cole");
+            type(R.id.et_email, email);
+            type(R.id.et_phone, "5550105555");
+            permissions(denied);
+            host.click("SUBMIT");
+            failed();
+            assertEquals(joined, joined("volunt0002"));
+        } finally {
+            permissions(allowed);
+        }
+    }
+
+    private void failed() {
+        host.shows("We could not process your request at this time. Please try again later.");
+        assertFalse(((BaseActivity) host.current()).progressDialog.isShowing());
+        host.click("OK");
+    }
+
+    /** Sets the class-level permissions of VolunteerMembers (none: leaves them) and gives those it had. */
+    private static JSONObject permissions(JSONObject set) throws Exception {
+        String url = "http://127.0.0.1:1337/parse/schemas/VolunteerMembers";
+        JSONObject had = new JSONObject(call("GET", url, null)).getJSONObject("classLevelPermissions");
+        if (set != null) {
+            call("PUT", url, new JSONObject().put("classLevelPermissions", set).toString());
+        }
+        return had;
+    }
+
+    private static String call(String method, String url, String body) throws Exception {
+        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        conn.setRequestMethod(method);
+        conn.setRequestProperty("X-Parse-Application-Id", "projectmove-app");
+        conn.setRequestProperty("X-Parse-Master-Key", "projectmove-master");
+        if (body != null) {
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json");
+            conn.getOutputStream().write(body.getBytes("UTF-8"));
+        }
+        try (java.io.InputStream in = conn.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
     }
 
     private void submit(List<String> checks, String message) {
