@@ -91,9 +91,12 @@ public class VolunteerTest {
         assertEquals("5550105555", row.getString("MobileNumber"));
 
         host.runUntil(() -> host.texts().contains(String.valueOf(joined + 1)) && host.texts().contains("0%"), 10000);
+        // Another device took the last place at the same time: past the goal, still achieved.
+        call("POST", "http://127.0.0.1:1337/parse/classes/VolunteerMembers",
+                new JSONObject().put("VolunteerId", "volunt0002").put("EmailId", email).toString());
         host.click("Volunteer now");
         assertTrue(host.runUntil(() -> bars.contains("Required volunteers are achieved"), 20000));
-        assertEquals(joined + 1, joined("volunt0002"));
+        assertEquals(joined + 2, joined("volunt0002"));
     }
 
     @Test

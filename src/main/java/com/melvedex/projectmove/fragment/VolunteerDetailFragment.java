@@ -294,7 +294,7 @@ public class VolunteerDetailFragment extends Fragment {
                             }
                             int joined = objects.size();
                             int goal = Integer.parseInt(modelObject.getVolunteerGoal());
-                            if (joined == goal){
+                            if (joined >= goal){
                                 Validations.setSnackBar(parent, v, "Required volunteers are achieved");
                             }else {
                                 //adding volunteer member
@@ -444,7 +444,7 @@ public class VolunteerDetailFragment extends Fragment {
                 }
                 int joined = objects.size();
                 int goal = Integer.parseInt(modelObject.getVolunteerGoal());
-                if (joined == goal){
+                if (joined >= goal){
                     Validations.setSnackBar(parent, view, "Required volunteers are achieved");
                 }else {
                     //show Add Volunteer Dialog
