@@ -50,8 +50,8 @@ public class EventsCategoryFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Analytics.addEntryAnalytics(parent, "Events", "Category");
 		parent = (EventWidgetActivity) getActivity();
+		Analytics.addEntryAnalytics(parent, "Events", "Category");
 		Bundle bundle = getArguments();
 		String objectId = bundle.getString("INTENT_KEY_OBJECT_ID");
 		pageTitle = bundle.getString("INTENT_KEY_CAT_PAGE_TITLE");
