@@ -15,10 +15,14 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Events;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.search.material.library.MaterialSearchView;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -27,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -155,6 +161,25 @@ public class EventTest {
         assertTrue(host.runUntil(() -> bars.contains(ALREADY), 5000));
         assertEquals(1, calendar.events.size());
         assertEquals(title, calendar.events.get(0)[0]);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theListScreenIsRecreatedWithItsTabsAndSearch() throws Exception {
+        StubKit.openHome(host, "Events");
+        host.click("Events");
+        host.await(EventWidgetActivity.class, 5000);
+        assertTrue(host.runUntil(() -> host.texts().contains("Members Evening"), 20000));
+        // As on rotation: the system re-creates the activity and its fragments.
+        Field field = AppHost.class.getDeclaredField("stack");
+        field.setAccessible(true);
+        List<ActivityController<?>> stack = (List<ActivityController<?>>) field.get(host);
+        stack.get(stack.size() - 1).recreate();
+        assertTrue(host.runUntil(() -> host.texts().contains("Members Evening"), 20000));
+        host.run(1000);
+        ((Toolbar) host.find(R.id.anim_toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        ((EditText) ((MaterialSearchView) host.find(R.id.search_view)).getChildAt(0)).setText("track");
+        assertTrue(host.runUntil(() -> host.texts().contains("Track Camp") && !host.texts().contains("Members Evening"), 5000));
     }
 
     /** Days of the month, from today on, within a stored event (start to end day). */

@@ -69,6 +69,12 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
         private MaterialSearchView searchView;
 
         /**
+         * Constructor used when the system re-creates the fragment
+         */
+        public EventListChildFragmentNew() {
+        }
+
+        /**
          * Constructor
          *
          * @param searchView
@@ -106,6 +112,11 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
          * To initialize the views
          */
         public void initializeTheViews() {
+                // A child re-created by the system has no search view from the constructor: take
+                // the list screen's.
+                if (searchView == null) {
+                        searchView = (MaterialSearchView) getParentFragment().getView().findViewById(R.id.search_view);
+                }
                 // Calendar view
                 mCalender = Calendar.getInstance(Locale.getDefault());
                 // mMonth is 1-based (1..12) while Calendar.MONTH is 0-based, so January gives
