@@ -164,6 +164,17 @@ public class EventTest {
     }
 
     @Test
+    public void aCategoryWithoutEventsOnTheServerClosesTheProgressDialog() throws Exception {
+        StubKit.openHome(host, "Events");
+        // The category lost its events after the home screen loaded.
+        changes.change("CategoryLinks", "lnkEventsAll", "{\"items\":{\"__op\":\"Delete\"}}");
+        host.click("Events");
+        BaseActivity events = host.await(EventWidgetActivity.class, 5000);
+        assertTrue(host.runUntil(() -> events.progressDialog != null, 10000));
+        assertTrue(host.runUntil(() -> !events.progressDialog.isShowing(), 10000));
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void theListScreenIsRecreatedWithItsTabsAndSearch() throws Exception {
         StubKit.openHome(host, "Events");

@@ -258,8 +258,9 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
                                 public void done(List<ParseObject> objList, ParseException e) {
                                         if (e == null) {
                                                 // Only a result of exactly one CategoryLinks row is
-                                                // processed. Zero or several rows leave mList and
-                                                // the views untouched.
+                                                // processed. Zero or several rows, or a row without
+                                                // items, leave mList and the views untouched and
+                                                // only close the progress dialog.
                                                 if (e == null && objList.size() == 1) {
                                                         ParseObject Object = objList.get(0);
                                                         if (Object.has("items")) {
@@ -311,7 +312,11 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
                                                                         }
                                                                 };
                                                                 mHandler.postDelayed(action, 500);
+                                                        } else {
+                                                                Utils.hideProgressBar(parent);
                                                         }
+                                                } else {
+                                                        Utils.hideProgressBar(parent);
                                                 }
                                         } else {
                                                 // On a query error the list is hidden and the
