@@ -164,6 +164,24 @@ public class EventTest {
     }
 
     @Test
+    public void calendarCellsShowTheirOwnDayWhenTheGridScrolls() {
+        StubKit.openHome(host, "Calendar");
+        host.click("Calendar");
+        host.await(EventWidgetActivity.class, 5000);
+        assertTrue(host.runUntil(() -> host.find(R.id.gv_calendar) != null
+                && ((GridView) host.find(R.id.gv_calendar)).getChildCount() > 0, 20000));
+        // On this phone the month does not fit: the last weeks reuse the cells of the first ones.
+        GridView grid = (GridView) host.find(R.id.gv_calendar);
+        grid.scrollListBy(grid.getHeight());
+        host.run(500);
+        assertTrue(grid.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            String day = ((String) grid.getItemAtPosition(grid.getFirstVisiblePosition() + i)).split("-")[0];
+            assertEquals(day, ((TextView) grid.getChildAt(i).findViewById(R.id.tv_calendar_day)).getText().toString());
+        }
+    }
+
+    @Test
     public void aCategoryWithoutEventsOnTheServerClosesTheProgressDialog() throws Exception {
         StubKit.openHome(host, "Events");
         // The category lost its events after the home screen loaded.

@@ -209,76 +209,78 @@ public class EventCalenderAdapter extends BaseAdapter {
     @SuppressLint("SimpleDateFormat")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Cells are filled and event-marked only when a row is freshly inflated.
+        // Every cell is filled and event-marked on each call, as the grid passes recycled cells.
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.row_calender_items, null);
-
-            TextView tv_calendar_day = (TextView) convertView.findViewById(R.id.tv_calendar_day);
-            ImageView iv_calendar_selection =
-                    (ImageView) convertView.findViewById(R.id.iv_calendar_selection);
-            View view_calendar_underline =
-                    (View) convertView.findViewById(R.id.view_calendar_underline);
-
-            // Split the cell entry into day, color, month and year
-            String[] day_color = calList.get(position).split("-");
-            // Field order follows printMonth: day, color, month name, year.
-            String theDay = day_color[0];
-            String theMonth = day_color[2];
-            String theYear = day_color[3];
-            String theColor = day_color[1];
-
-            //GridCell
-            tv_calendar_day.setText(theDay);
-            tv_calendar_day.setTypeface(FontFamily.setArialTypeface(activity));
-
-            //Load Grey Color Days
-            if (theColor.equals("GREY")) {
-                tv_calendar_day.setTextColor(Utils.getColor(activity, R.color.calendar_prev_month_color));
-                view_calendar_underline.setVisibility(View.INVISIBLE);
-            }
-            //Load White Color Days
-            if (theColor.equals("WHITE")) {
-                tv_calendar_day.setTextColor(Utils.getColor(activity, R.color.calendar_current_month_color));
-                view_calendar_underline.setVisibility(View.VISIBLE);
-            }
-            //Add Current Date Background
-            if (theColor.equals("BLUE")) {
-                view_calendar_underline.setVisibility(View.VISIBLE);
-
-                // "MMM" uses the default locale. The circle appears only where that short name
-                // equals the English abbreviation stored in months.
-                SimpleDateFormat month_date = new SimpleDateFormat("MMM");
-                Calendar cal = Calendar.getInstance();
-                String calenderMonth = month_date.format(cal.getTime());
-
-                if (theMonth.equals(calenderMonth)) {
-                    tv_calendar_day.setBackgroundResource(R.drawable.bg_circuler);
-                    GradientDrawable drawable = (GradientDrawable) tv_calendar_day.getBackground();
-                    drawable.setColor(Utils.getColor(activity, R.color.calendar_current_month_color));
-                }
-            }
-
-            String finalDay = theDay;
-            // Days are zero-padded so the key has a fixed shape, e.g. day 5 becomes "05".
-            if (theDay.length() == 1) {
-                finalDay = "0" + theDay;
-            }
-
-            // Example: "Mar, 05, 2024". markEventDates compares it, ignoring case, with
-            // Utils.convertDate of each event date, so both must share this shape.
-            String calendarDate = theMonth + ", " + finalDay + ", " + theYear;
-
-            // With no events there is nothing to mark, and no task is started.
-            if (eventList != null) {
-                if (eventList.size() > 0) {
-                    new markEventDates(tv_calendar_day, iv_calendar_selection, calendarDate, theColor).execute();
-                }
-            }
-
-
         }
+
+        TextView tv_calendar_day = (TextView) convertView.findViewById(R.id.tv_calendar_day);
+        ImageView iv_calendar_selection =
+                (ImageView) convertView.findViewById(R.id.iv_calendar_selection);
+        View view_calendar_underline =
+                (View) convertView.findViewById(R.id.view_calendar_underline);
+
+        // Split the cell entry into day, color, month and year
+        String[] day_color = calList.get(position).split("-");
+        // Field order follows printMonth: day, color, month name, year.
+        String theDay = day_color[0];
+        String theMonth = day_color[2];
+        String theYear = day_color[3];
+        String theColor = day_color[1];
+
+        //GridCell
+        tv_calendar_day.setText(theDay);
+        tv_calendar_day.setTypeface(FontFamily.setArialTypeface(activity));
+        // A recycled cell may still carry today's circle.
+        tv_calendar_day.setBackgroundResource(0);
+
+        //Load Grey Color Days
+        if (theColor.equals("GREY")) {
+            tv_calendar_day.setTextColor(Utils.getColor(activity, R.color.calendar_prev_month_color));
+            view_calendar_underline.setVisibility(View.INVISIBLE);
+        }
+        //Load White Color Days
+        if (theColor.equals("WHITE")) {
+            tv_calendar_day.setTextColor(Utils.getColor(activity, R.color.calendar_current_month_color));
+            view_calendar_underline.setVisibility(View.VISIBLE);
+        }
+        //Add Current Date Background
+        if (theColor.equals("BLUE")) {
+            tv_calendar_day.setTextColor(Utils.getColor(activity, R.color.white));
+            view_calendar_underline.setVisibility(View.VISIBLE);
+
+            // "MMM" uses the default locale. The circle appears only where that short name
+            // equals the English abbreviation stored in months.
+            SimpleDateFormat month_date = new SimpleDateFormat("MMM");
+            Calendar cal = Calendar.getInstance();
+            String calenderMonth = month_date.format(cal.getTime());
+
+            if (theMonth.equals(calenderMonth)) {
+                tv_calendar_day.setBackgroundResource(R.drawable.bg_circuler);
+                GradientDrawable drawable = (GradientDrawable) tv_calendar_day.getBackground();
+                drawable.setColor(Utils.getColor(activity, R.color.calendar_current_month_color));
+            }
+        }
+
+        String finalDay = theDay;
+        // Days are zero-padded so the key has a fixed shape, e.g. day 5 becomes "05".
+        if (theDay.length() == 1) {
+            finalDay = "0" + theDay;
+        }
+
+        // Example: "Mar, 05, 2024". markEventDates compares it, ignoring case, with
+        // Utils.convertDate of each event date, so both must share this shape.
+        String calendarDate = theMonth + ", " + finalDay + ", " + theYear;
+
+        // With no events there is nothing to mark, and no task is started.
+        if (eventList != null) {
+            if (eventList.size() > 0) {
+                new markEventDates(tv_calendar_day, iv_calendar_selection, calendarDate, theColor).execute();
+            }
+        }
+
         return convertView;
     }
 
