@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
+import com.melvedex.projectmove.model.CategoryModel;
 
 import com.parse.ParseInstallation;
 import com.search.material.library.MaterialSearchView;
@@ -216,6 +218,28 @@ public class SharingTest {
         host.click("Share App");
         host.click("Twitter");
         host.shows("Status is a duplicate.");
+    }
+
+    @Test
+    public void aOneLinkTileSendsItsCategoryWithTheLinkNameAsTheSystemCarriesIt() throws Exception {
+        StubKit.Changes changes = new StubKit.Changes();
+        changes.change("CategoryLinks", "lnkWebLinks", "{\"items\":[{\"__type\":\"Pointer\",\"className\":\"Weblink\",\"objectId\":\"weblink001\"}]}");
+        try {
+            openHome();
+        } finally {
+            changes.undo();
+        }
+        host.click("Links");
+        host.await(WebLinkWidgetActivity.class, 10000);
+        // Between processes an intent's extras travel in a Parcel.
+        Parcel parcel = Parcel.obtain();
+        host.current().getIntent().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent carried = Intent.CREATOR.createFromParcel(parcel);
+        carried.setExtrasClassLoader(CategoryModel.class.getClassLoader());
+        ArrayList<CategoryModel> categories = carried.getParcelableArrayListExtra("INTENT_KEY_CATEGORY_LIST_ID");
+        assertEquals("Our Web Site", categories.get(0).getWebLinkName());
+        assertEquals("Open In App", categories.get(0).getWebLinkType());
     }
 
     private static WebView findWeb(View view) {

@@ -260,6 +260,8 @@ public class CategoryModel implements Parcelable{
         parcel.writeString(webLinkUrl);
         parcel.writeString(webLinkType);
         parcel.writeString(contentUrl);
+        parcel.writeString(clientId);
+        parcel.writeString(webLinkName);
     }
     /**
      * Reads in the same order that writeToParcel writes. A mismatch shifts every later field.
@@ -275,6 +277,8 @@ public class CategoryModel implements Parcelable{
         webLinkUrl = in.readString();
         webLinkType = in.readString();
 		contentUrl = in.readString();
+        clientId = in.readString();
+        webLinkName = in.readString();
 	}
 
     public static final Creator<CategoryModel> CREATOR = new Creator<CategoryModel>() {
