@@ -193,9 +193,11 @@ public class EventDetailFragment extends Fragment {
         tv_event_detail_desc.setText(model.getEventDescription() + "");
 
         // On the first load onStart runs before the data arrives and title is still null, so the
-        // detail event is entered here instead.
-        title = model.getEventName();
-        FlurrySDK.enterDetailEvent("Events", title + "");
+        // detail event is entered here instead. On a reload onStart has already entered it.
+        if (title == null) {
+            title = model.getEventName();
+            FlurrySDK.enterDetailEvent("Events", title + "");
+        }
 
         BannerUtils.showBanner(parent, view, "Events");
     }
