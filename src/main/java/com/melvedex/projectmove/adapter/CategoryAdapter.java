@@ -32,6 +32,7 @@ public class CategoryAdapter extends ArrayAdapter<CategoryModel> {
     private int colorCode;
     private TextView tv_list_count;
     private String label;
+    private Filter filter;
 
     /**
      * items is stored by reference. color tints text, arrow and divider, and str is the noun shown
@@ -118,7 +119,9 @@ public class CategoryAdapter extends ArrayAdapter<CategoryModel> {
     @Override
     @NonNull
     public Filter getFilter() {
-        return new Filter() {
+        // One filter for the adapter, so a new query cancels a pending one and results publish in
+        // order.
+        if (filter == null) filter = new Filter() {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Runs on the UI thread; the filtered list becomes category and the label uses the
@@ -158,6 +161,7 @@ public class CategoryAdapter extends ArrayAdapter<CategoryModel> {
             }
 
         };
+        return filter;
     }
 
     private class ViewHolder {

@@ -387,6 +387,7 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
                  * empty constraint restores it.
                  */
                 private List<EventModel> sortedList;
+                private Filter filter;
 
                 public ListAdapter(BaseActivity mContext, int textViewResourceId, List<EventModel> listItems, int code) {
                         super(mContext, textViewResourceId);
@@ -488,7 +489,9 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
                 @NonNull
                 @Override
                 public Filter getFilter() {
-                        Filter filter = new Filter() {
+                        // One filter for the adapter, so a new query cancels a pending one and
+                        // results publish in order.
+                        if (filter == null) filter = new Filter() {
                                 @Override
                                 protected void publishResults(CharSequence constraint, FilterResults results) {
                                         // Filter delivers publishResults on the UI thread, so the
