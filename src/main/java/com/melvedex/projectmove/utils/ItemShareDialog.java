@@ -314,7 +314,7 @@ public class ItemShareDialog {
 
 		String emailBody = description + mobileLinks;
 
-		if (!Utils.isValueNullOrEmpty(emailSubject)) {
+		if (!Utils.isValueNullOrEmpty(title)) {
 			SocialUtils.shareWithGMAIL(parent, emailSubject, emailBody);
 		} else {
 			showAlertDialog(parent);
