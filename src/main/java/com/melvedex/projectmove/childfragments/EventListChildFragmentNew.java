@@ -69,6 +69,12 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
         private MaterialSearchView searchView;
 
         /**
+         * Constructor used when the system re-creates the fragment
+         */
+        public EventListChildFragmentNew() {
+        }
+
+        /**
          * Constructor
          *
          * @param searchView
@@ -106,6 +112,11 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
          * To initialize the views
          */
         public void initializeTheViews() {
+                // A child re-created by the system has no search view from the constructor: take
+                // the list screen's.
+                if (searchView == null) {
+                        searchView = (MaterialSearchView) getParentFragment().getView().findViewById(R.id.search_view);
+                }
                 // Calendar view
                 mCalender = Calendar.getInstance(Locale.getDefault());
                 // mMonth is 1-based (1..12) while Calendar.MONTH is 0-based, so January gives
@@ -247,8 +258,9 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
                                 public void done(List<ParseObject> objList, ParseException e) {
                                         if (e == null) {
                                                 // Only a result of exactly one CategoryLinks row is
-                                                // processed. Zero or several rows leave mList and
-                                                // the views untouched.
+                                                // processed. Zero or several rows, or a row without
+                                                // items, leave mList and the views untouched and
+                                                // only close the progress dialog.
                                                 if (e == null && objList.size() == 1) {
                                                         ParseObject Object = objList.get(0);
                                                         if (Object.has("items")) {
@@ -300,7 +312,11 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
                                                                         }
                                                                 };
                                                                 mHandler.postDelayed(action, 500);
+                                                        } else {
+                                                                Utils.hideProgressBar(parent);
                                                         }
+                                                } else {
+                                                        Utils.hideProgressBar(parent);
                                                 }
                                         } else {
                                                 // On a query error the list is hidden and the
@@ -371,6 +387,7 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
                  * empty constraint restores it.
                  */
                 private List<EventModel> sortedList;
+                private Filter filter;
 
                 public ListAdapter(BaseActivity mContext, int textViewResourceId, List<EventModel> listItems, int code) {
                         super(mContext, textViewResourceId);
@@ -472,7 +489,9 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
                 @NonNull
                 @Override
                 public Filter getFilter() {
-                        Filter filter = new Filter() {
+                        // One filter for the adapter, so a new query cancels a pending one and
+                        // results publish in order.
+                        if (filter == null) filter = new Filter() {
                                 @Override
                                 protected void publishResults(CharSequence constraint, FilterResults results) {
                                         // Filter delivers publishResults on the UI thread, so the
