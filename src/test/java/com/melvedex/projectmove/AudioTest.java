@@ -10,19 +10,26 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.View;
+import android.support.v7.widget.Toolbar;
+import android.widget.EditText;
 import android.widget.SeekBar;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.vending.billing.InAppBillingService;
 import com.melvedex.projectmove.fragment.AudioDetailFragment;
+import com.search.material.library.MaterialSearchView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Set;
 
 /** J12/J13: the Audio tile's list and player; a paid track goes through billing on the store stand-in. */
@@ -70,6 +77,9 @@ public class AudioTest {
         assertTrue(host.texts().containsAll(java.util.Arrays.asList("Warm-up Guide", "by Dana Reyes")));
         host.click(host.find(R.id.iv_Play));
         assertFalse(player().isPlaying());
+        // Leaving and coming back keeps the track paused.
+        leaveAndReturn();
+        assertFalse(player().isPlaying());
         int at = player().getCurrentPosition();
         host.click(host.find(R.id.iv_Forward));
         assertEquals(at + 5000, player().getCurrentPosition());
@@ -79,8 +89,9 @@ public class AudioTest {
         assertTrue(player().isPlaying());
 
         host.click(host.find(R.id.iv_mute));
-        host.click(host.find(R.id.iv_mute));
         assertEquals(0f, shadowOf(player()).getLeftVolume(), 0f);
+        host.click(host.find(R.id.iv_mute));
+        assertEquals(1f, shadowOf(player()).getLeftVolume(), 0f);
         ((SeekBar) host.find(R.id.sb_Volume)).setProgress(3);
         assertEquals(3, ((AudioManager) host.app().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
 
@@ -118,6 +129,29 @@ public class AudioTest {
         host.run(1000);
         assertTrue(shown(R.id.ll_buy));
         assertFalse(player().isPlaying());
+        leaveAndReturn();
+        assertFalse(player().isPlaying());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void searchStillFiltersTheListAfterTheSystemRecreatesTheScreen() throws Exception {
+        // As after the process was ended in the background.
+        Field stack = AppHost.class.getDeclaredField("stack");
+        stack.setAccessible(true);
+        List<ActivityController<?>> controllers = (List<ActivityController<?>>) stack.get(host);
+        controllers.get(controllers.size() - 1).recreate();
+        assertTrue(host.runUntil(() -> host.texts().contains("Race Day Mindset"), 20000));
+
+        ((Toolbar) host.find(R.id.anim_toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        ((EditText) ((MaterialSearchView) host.find(R.id.search_view)).getChildAt(0)).setText("race");
+        assertTrue(host.runUntil(() -> !host.texts().contains("Warm-up Guide") && host.texts().contains("Race Day Mindset"), 5000));
+    }
+
+    private void leaveAndReturn() {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.current());
+        host.run(300);
     }
 
     @Test

@@ -80,6 +80,7 @@ public class AudioDetailFragment extends Fragment implements View.OnClickListene
 
 	private boolean isRepeat;
 	private boolean isMuted;
+	private boolean isPausedOnLeave;
 
 	public MediaPlayer mPlayer;
 
@@ -370,12 +371,12 @@ public class AudioDetailFragment extends Fragment implements View.OnClickListene
 
 		case R.id.iv_mute:
 			if (mPlayer != null) {
-				if (isMuted) {
-					isMuted = false;
+				if (!isMuted) {
+					isMuted = true;
 					mPlayer.setVolume(0, 0);
 					iv_Mute.setImageResource(R.drawable.icon_mute);
 				} else {
-					isMuted = true;
+					isMuted = false;
 					mPlayer.setVolume(1, 1);
 					iv_Mute.setImageResource(R.drawable.icon_volume);
 				}
@@ -499,6 +500,7 @@ public class AudioDetailFragment extends Fragment implements View.OnClickListene
 
 			} catch (IllegalArgumentException | IllegalStateException | IOException e1) {
 				e1.printStackTrace();
+				Utils.hideProgressBar(parent);
 				FlurrySDK.mediaListenExitEvent("Audio", title, "LISTEN TIME");
 			}
 		}
@@ -767,7 +769,8 @@ public class AudioDetailFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onResume() {
 		super.onResume();
-		if ((iv_Play != null) && (mPlayer != null)) {
+		if ((iv_Play != null) && (mPlayer != null) && isPausedOnLeave) {
+			isPausedOnLeave = false;
 			mPlayer.start();
 			iv_Play.setImageResource(R.drawable.icon_pause);
 			
@@ -782,6 +785,7 @@ public class AudioDetailFragment extends Fragment implements View.OnClickListene
 		super.onPause();
 		if ((mPlayer != null) && (mPlayer.isPlaying())) {
 			mPlayer.pause();
+			isPausedOnLeave = true;
 			
 			if (title != null) {
 				FlurrySDK.mediaListenExitEvent("Audio", title, "LISTEN TIME");
