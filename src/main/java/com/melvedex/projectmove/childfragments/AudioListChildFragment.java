@@ -64,6 +64,9 @@ public class AudioListChildFragment extends Fragment implements AdapterView.OnIt
     private ArrayList<AudioListModel> mList;
     private MaterialSearchView searchView;
 
+    public AudioListChildFragment() {
+    }
+
     /**
      * The search view is kept so it can be hidden on item click and on detach.
      */
@@ -95,6 +98,10 @@ public class AudioListChildFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void initializeTheViews() {
+        // A child restored by the system has no search view from the constructor: take the list's.
+        if (searchView == null) {
+            searchView = (MaterialSearchView) getParentFragment().getView().findViewById(R.id.search_view);
+        }
         listView = (ListView) view.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
@@ -228,7 +235,7 @@ public class AudioListChildFragment extends Fragment implements AdapterView.OnIt
         Bundle bundle = new Bundle();
         bundle.putString("INTENT_KEY_OBJECT_ID", model.getAudioId());
         bundle.putParcelableArrayList("data", mList);
-        bundle.putInt("INTENT_KEY_POSITION_ID", i);
+        bundle.putInt("INTENT_KEY_POSITION_ID", mList.indexOf(model));
         Utils.navigateFragment(new AudioDetailFragment(), "AudioDetailFragment", bundle, parent);
     }
 

@@ -89,11 +89,11 @@ public class AudioListFragment extends Fragment {
     private void initializeTheViews() {
         // Search tool bar.
         searchView = SearchUtils.setListToolbar(parent, this, view);
-        ViewPager mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        final ViewPager mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
+        final ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
         // One tab per category. Index i is the tab position and also the index into
-        // fragmentArrayList, which onSearchViewShown relies on.
+        // fragmentArrayList.
         for (int i = 0; i < parent.categoryList.size(); i++) {
             // Putting the data in bundle.
             Bundle bundle = new Bundle();
@@ -155,8 +155,9 @@ public class AudioListFragment extends Fragment {
         searchView.setOnSearchViewListener(new MaterialSearchView.SearchViewListener() {
             @Override
             public void onSearchViewShown() {
-                // Needs at least one category: position indexes fragmentArrayList.
-                Fragment fragment = fragmentArrayList.get(position);
+                // Needs at least one category. The pager's own page is asked for: after a restore
+                // it shows the restored child, not the one in fragmentArrayList.
+                Fragment fragment = (Fragment) adapter.instantiateItem(mViewPager, position);
                 // set the adapter to search view.
                 searchView.setAdapter(((AudioListChildFragment) fragment).adapter);
             }
