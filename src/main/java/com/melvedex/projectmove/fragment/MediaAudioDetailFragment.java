@@ -46,6 +46,7 @@ public class MediaAudioDetailFragment extends Fragment {
     private TextView tv_Start_Time, tv_End_Time;
     private Handler mHandler;
     private boolean isMuted;
+    private boolean isPausedOnLeave;
 
     /**
      * Both skip steps are in milliseconds, the unit that MediaPlayer.seekTo and getCurrentPosition
@@ -60,10 +61,10 @@ public class MediaAudioDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.addEntryAnalytics(parent, "Media", "Detail");
         // The cast requires the host to be a MediaWidgetActivity; any other host throws
         // ClassCastException here.
         parent = (MediaWidgetActivity) getActivity();
+        Analytics.addEntryAnalytics(parent, "Media", "Detail");
         // Arguments must be present. The keys read here are the ones the list fragment puts in its
         // item click.
         Bundle bundle = getArguments();
@@ -196,12 +197,12 @@ public class MediaAudioDetailFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                if (isMuted) {
-                    isMuted = false;
+                if (!isMuted) {
+                    isMuted = true;
                     mPlayer.setVolume(0, 0);
                     iv_Mute.setImageResource(R.drawable.icon_mute);
                 } else {
-                    isMuted = true;
+                    isMuted = false;
                     mPlayer.setVolume(1, 1);
                     iv_Mute.setImageResource(R.drawable.icon_volume);
                 }
@@ -325,6 +326,7 @@ public class MediaAudioDetailFragment extends Fragment {
                 sb_Track.setMax(100);
             } catch (IllegalArgumentException | IllegalStateException | IOException e) {
                 e.printStackTrace();
+                Utils.hideProgressBar(parent);
             }
         }
     }
@@ -367,7 +369,8 @@ public class MediaAudioDetailFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Resumes playback paused by onPause.
-        if (mPlayer != null) {
+        if (mPlayer != null && isPausedOnLeave) {
+            isPausedOnLeave = false;
             mPlayer.start();
         }
     }
@@ -375,8 +378,9 @@ public class MediaAudioDetailFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        if (mPlayer != null) {
+        if (mPlayer != null && mPlayer.isPlaying()) {
             mPlayer.pause();
+            isPausedOnLeave = true;
         }
     }
 
