@@ -1,24 +1,38 @@
 package com.melvedex.projectmove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.support.v7.widget.Toolbar;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.melvedex.projectmove.customview.TextureVideoView;
+import com.melvedex.projectmove.fragment.MediaAudioDetailFragment;
 import com.melvedex.projectmove.fragment.MediaYoutubeListFragment;
+import com.search.material.library.MaterialSearchView;
 import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** J16: the Media tile's tabs from the Media row: a YouTube channel in pages, the podcast video and audio feeds. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +56,11 @@ public class MediaTest {
     }
 
     @Test
-    public void youtubeChannelPagesAndPlaysFullScreen() {
+    public void youtubeChannelPagesAndPlaysFullScreen() throws Exception {
         assertTrue(host.runUntil(() -> host.texts().contains("10  Youtube Items"), 20000));
+        // A tap before the next page arrives clears the search on the first page only.
+        host.click("Season Preview");
+        host.back();
         // The user scrolls to the end of the first page.
         MediaYoutubeListFragment list = (MediaYoutubeListFragment) ((MediaWidgetActivity) host.current()).getSupportFragmentManager()
                 .findFragmentById(R.id.main_content).getChildFragmentManager().getFragments().get(0);
@@ -55,7 +72,10 @@ public class MediaTest {
 
         listView.setSelection(11);
         assertTrue(host.runUntil(() -> host.texts().contains("Year in Review"), 5000));
+        JSONObject detailEntry = new JSONObject().put("WidgetName", "Media").put("ScreenType", "Detail");
+        int entries = StubKit.count("Analytics_Entries", detailEntry);
         host.click("Year in Review");
+        assertTrue(host.runUntil(() -> count(detailEntry) > entries, 10000));
         YouTubePlayerView player = (YouTubePlayerView) host.find(R.id.youtube_player_view);
         assertTrue(host.runUntil(() -> ((TextView) player.getChildAt(0)).getText().toString().startsWith("https://www.youtube.com/watch?v="), 5000));
         assertTrue(host.texts().contains("Year in Review"));
@@ -64,10 +84,55 @@ public class MediaTest {
         assertNull(host.find(R.id.fl_list_toolbar));
         host.click(player.getChildAt(1));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.current().getRequestedOrientation());
+        host.back();
+        assertTrue(host.runUntil(() -> host.texts().contains("12  Youtube Items"), 5000));
     }
 
     @Test
-    public void podcastVideoAndAudioPlayInTheirDetailScreens() {
+    @SuppressWarnings("unchecked")
+    public void tabsComeBackWhenTheSystemRecreatesTheScreen() throws Exception {
+        Field stack = AppHost.class.getDeclaredField("stack");
+        stack.setAccessible(true);
+        List<ActivityController<?>> controllers = (List<ActivityController<?>>) stack.get(host);
+        controllers.get(controllers.size() - 1).recreate();
+        assertTrue(host.runUntil(() -> host.texts().containsAll(java.util.Arrays.asList("YOUTUBE", "VIDEO", "AUDIO", "10  Youtube Items")), 20000));
+        ((Toolbar) host.find(R.id.anim_toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
+        ((EditText) ((MaterialSearchView) host.find(R.id.search_view)).getChildAt(0)).setText("season");
+        assertTrue(host.runUntil(() -> host.texts().contains("1  Youtube Item"), 5000));
+
+        // A channel address with nothing after the channel marker still opens the tabs.
+        host.start(new Intent(host.app(), MediaWidgetActivity.class)
+                .putExtra("INTENT_KEY_MEDIA_YOUTUBE_URL", "https://www.youtube.com/channel/"));
+        assertTrue(host.runUntil(() -> host.texts().contains("YOUTUBE"), 10000));
+    }
+
+    private static int count(JSONObject where) {
+        try {
+            return StubKit.count("Analytics_Entries", where);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private MediaPlayer audioPlayer() throws Exception {
+        Field field = MediaAudioDetailFragment.class.getDeclaredField("mPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(((MediaWidgetActivity) host.current()).getSupportFragmentManager().findFragmentByTag(MediaAudioDetailFragment.TAG));
+    }
+
+    @Test
+    public void podcastAudioThatCannotBeOpenedLeavesTheScreenUsable() {
+        host.click("AUDIO");
+        assertTrue(host.runUntil(() -> host.texts().contains("Coach Interview"), 20000));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        host.click("Coach Interview");
+        host.run(1000);
+        assertTrue(host.texts().contains("by : Lee Park"));
+        assertFalse(((BaseActivity) host.current()).progressDialog.isShowing());
+    }
+
+    @Test
+    public void podcastVideoAndAudioPlayInTheirDetailScreens() throws Exception {
         host.click("VIDEO");
         assertTrue(host.runUntil(() -> host.texts().contains("Morning Run Highlights"), 20000));
         host.click("Morning Run Highlights");
@@ -78,5 +143,17 @@ public class MediaTest {
         host.click("Coach Interview");
         assertTrue(host.runUntil(() -> host.texts().contains("by : Lee Park"), 5000));
         assertTrue(host.runUntil(() -> "00:30".equals(text(R.id.tvEndTime)) && !"00:00".equals(text(R.id.tvStartTime)), 10000));
+
+        host.click(host.find(R.id.iv_mute));
+        assertEquals(0f, shadowOf(audioPlayer()).getLeftVolume(), 0f);
+        host.click(host.find(R.id.iv_mute));
+        assertEquals(1f, shadowOf(audioPlayer()).getLeftVolume(), 0f);
+        // Paused by the user, the track stays paused when the screen is left and shown again.
+        host.click(host.find(R.id.iv_Play));
+        assertFalse(audioPlayer().isPlaying());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.current());
+        host.run(300);
+        assertFalse(audioPlayer().isPlaying());
     }
 }

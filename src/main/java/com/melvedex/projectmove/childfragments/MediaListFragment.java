@@ -83,7 +83,7 @@ public class MediaListFragment extends Fragment {
             // A YouTube tab is added only when the URL contains "channel/". Only the text after it
             // is passed on, so "x/channel/abc" gives "abc".
             if (youtubeUrl.contains("channel/")) {
-                String[] parts = youtubeUrl.split("channel/");
+                String[] parts = youtubeUrl.split("channel/", -1);
                 String ytChannel = parts[1];
                 yFragment = new MediaYoutubeListFragment(searchView);
                 Bundle bundle = new Bundle();

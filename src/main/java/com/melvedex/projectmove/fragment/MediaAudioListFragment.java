@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.melvedex.projectmove.BaseActivity;
 import com.melvedex.projectmove.MediaWidgetActivity;
 import com.melvedex.projectmove.R;
+import com.melvedex.projectmove.childfragments.MediaListFragment;
 import com.melvedex.projectmove.handler.MediaDataProvider;
 import com.melvedex.projectmove.model.MediaAudioModel;
 import com.melvedex.projectmove.service.Analytics;
@@ -49,6 +50,9 @@ public class MediaAudioListFragment extends Fragment implements AdapterView.OnIt
     private ListAdapter adapter;
     private String INTENT_KEY_MEDIA_URL;
 
+    public MediaAudioListFragment() {
+    }
+
     /**
      * The search view comes from the host; setAdapter can swap in another one later.
      */
@@ -59,8 +63,8 @@ public class MediaAudioListFragment extends Fragment implements AdapterView.OnIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.addEntryAnalytics(parent, "Media", "List");
         parent = (MediaWidgetActivity) getActivity();
+        Analytics.addEntryAnalytics(parent, "Media", "List");
         Bundle bundle = getArguments();
         INTENT_KEY_MEDIA_URL = bundle.getString("INTENT_KEY_MEDIA_URL");
     }
@@ -78,6 +82,12 @@ public class MediaAudioListFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void initializeTheViews() {
+        // A tab restored by the system has no search view from the constructor: take the list's,
+        // and be the tab the list binds its search to.
+        if (searchView == null) {
+            searchView = (MaterialSearchView) getParentFragment().getView().findViewById(R.id.search_view);
+            ((MediaListFragment) getParentFragment()).aFragment = this;
+        }
         listView = (ListView) view.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
 
@@ -139,12 +149,12 @@ public class MediaAudioListFragment extends Fragment implements AdapterView.OnIt
     }
 
     /**
-     * Before data has loaded there is no adapter, and the new view is not stored. setListData
-     * attaches the adapter to the current search view when it is created.
+     * The new view is stored even before data has loaded; setListData then attaches the adapter
+     * to it when it is created.
      */
     public void setAdapter(MaterialSearchView view) {
+        searchView = view;
         if (adapter != null) {
-            searchView = view;
             searchView.setAdapter(adapter);
         }
     }

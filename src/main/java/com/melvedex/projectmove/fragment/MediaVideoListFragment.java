@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.melvedex.projectmove.BaseActivity;
 import com.melvedex.projectmove.MediaWidgetActivity;
 import com.melvedex.projectmove.R;
+import com.melvedex.projectmove.childfragments.MediaListFragment;
 import com.melvedex.projectmove.handler.MediaDataProvider;
 import com.melvedex.projectmove.model.MediaVideoModel;
 import com.melvedex.projectmove.service.Analytics;
@@ -50,6 +51,9 @@ public class MediaVideoListFragment extends Fragment implements
 	private MaterialSearchView searchView;
 	private int color;
 
+	public MediaVideoListFragment() {
+	}
+
 	/** Constructor */
 	public MediaVideoListFragment(MaterialSearchView searchView) {
 		this.searchView = searchView;
@@ -79,6 +83,12 @@ public class MediaVideoListFragment extends Fragment implements
 	}
 
 	private void initializeTheViews() {
+		// A tab restored by the system has no search view from the constructor: take the list's,
+		// and be the tab the list binds its search to.
+		if (searchView == null) {
+			searchView = (MaterialSearchView) getParentFragment().getView().findViewById(R.id.search_view);
+			((MediaListFragment) getParentFragment()).vFragment = this;
+		}
 		listView = (ListView) view.findViewById(R.id.listView);
 		listView.setOnItemClickListener(this);
 		tv_no_result= (TextView) view.findViewById(R.id.tv_no_result);

@@ -46,7 +46,6 @@ public class MediaYoutubeDetailFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Analytics.addEntryAnalytics(parent, "Media", "Detail");
 
         // The fragment must be added with an arguments bundle; a null bundle would throw here.
         Bundle bundle = getArguments();
@@ -54,6 +53,7 @@ public class MediaYoutubeDetailFragment extends Fragment {
         title = bundle.getString("title");
         description = bundle.getString("description");
         parent = ((MediaWidgetActivity) getActivity());
+        Analytics.addEntryAnalytics(parent, "Media", "Detail");
     }
 
     @Override

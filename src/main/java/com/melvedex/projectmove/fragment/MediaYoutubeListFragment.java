@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.melvedex.projectmove.MediaWidgetActivity;
 import com.melvedex.projectmove.R;
+import com.melvedex.projectmove.childfragments.MediaListFragment;
 import com.melvedex.projectmove.model.MediaYoutubeModel;
 import com.melvedex.projectmove.service.Analytics;
 import com.melvedex.projectmove.service.NetworkUtils;
@@ -80,6 +81,9 @@ public class MediaYoutubeListFragment extends Fragment implements AdapterView.On
      */
     ArrayList<MediaYoutubeModel> modelList;
 
+    public MediaYoutubeListFragment() {
+    }
+
     public MediaYoutubeListFragment(MaterialSearchView searchView) {
         this.searchView = searchView;
     }
@@ -87,11 +91,11 @@ public class MediaYoutubeListFragment extends Fragment implements AdapterView.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        parent = ((MediaWidgetActivity) getActivity());
         Analytics.addEntryAnalytics(parent, "Media", "List");
 
         Bundle bundle = getArguments();
         this.INTENT_KEY_MEDIA_URL = bundle.getString("INTENT_KEY_MEDIA_URL");
-        parent = ((MediaWidgetActivity) getActivity());
     }
 
     @Override
@@ -106,6 +110,12 @@ public class MediaYoutubeListFragment extends Fragment implements AdapterView.On
     }
 
     private void initializeTheViews() {
+        // A tab restored by the system has no search view from the constructor: take the list's,
+        // and be the tab the list binds its search to.
+        if (searchView == null) {
+            searchView = (MaterialSearchView) getParentFragment().getView().findViewById(R.id.search_view);
+            ((MediaListFragment) getParentFragment()).yFragment = this;
+        }
         listView = (ListView) view.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
@@ -386,8 +396,8 @@ public class MediaYoutubeListFragment extends Fragment implements AdapterView.On
                     FilterResults results = new FilterResults();
                     List<MediaYoutubeModel> FilteredArrList = new ArrayList<>();
 
-                    // The first filter call snapshots category. Later calls match against that
-                    // snapshot, not against category as it is then.
+                    // The first filter call after a page arrives snapshots category. Later calls
+                    // match against that snapshot, not against category as it is then.
                     if (sortedList == null) {
                         sortedList = new ArrayList<>(category);
                     }
@@ -422,6 +432,8 @@ public class MediaYoutubeListFragment extends Fragment implements AdapterView.On
          */
         public void update(ArrayList<MediaYoutubeModel> mList) {
             this.category = mList;
+            // The next filter takes a fresh snapshot that holds the new page.
+            this.sortedList = null;
             parent.runOnUiThread(new Runnable() {
                 public void run() {
                     adapter.notifyDataSetChanged();
