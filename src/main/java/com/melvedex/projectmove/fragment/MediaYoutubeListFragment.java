@@ -91,11 +91,11 @@ public class MediaYoutubeListFragment extends Fragment implements AdapterView.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        parent = ((MediaWidgetActivity) getActivity());
-        Analytics.addEntryAnalytics(parent, "Media", "List");
 
         Bundle bundle = getArguments();
         this.INTENT_KEY_MEDIA_URL = bundle.getString("INTENT_KEY_MEDIA_URL");
+        parent = ((MediaWidgetActivity) getActivity());
+        Analytics.addEntryAnalytics(parent, "Media", "List");
     }
 
     @Override
