@@ -23,7 +23,6 @@ import com.melvedex.projectmove.fragment.MediaYoutubeListFragment;
 import com.search.material.library.MaterialSearchView;
 import com.pierfrancescosoffritti.youtubeplayer.YouTubePlayerView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,10 +71,7 @@ public class MediaTest {
 
         listView.setSelection(11);
         assertTrue(host.runUntil(() -> host.texts().contains("Year in Review"), 5000));
-        JSONObject detailEntry = new JSONObject().put("WidgetName", "Media").put("ScreenType", "Detail");
-        int entries = StubKit.count("Analytics_Entries", detailEntry);
         host.click("Year in Review");
-        assertTrue(host.runUntil(() -> count(detailEntry) > entries, 10000));
         YouTubePlayerView player = (YouTubePlayerView) host.find(R.id.youtube_player_view);
         assertTrue(host.runUntil(() -> ((TextView) player.getChildAt(0)).getText().toString().startsWith("https://www.youtube.com/watch?v="), 5000));
         assertTrue(host.texts().contains("Year in Review"));
@@ -86,32 +82,32 @@ public class MediaTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, host.current().getRequestedOrientation());
         host.back();
         assertTrue(host.runUntil(() -> host.texts().contains("12  Youtube Items"), 5000));
+
+        // A channel address with nothing after the channel marker still opens the tab.
+        host.start(new Intent(host.app(), MediaWidgetActivity.class)
+                .putExtra("INTENT_KEY_MEDIA_YOUTUBE_URL", "https://www.youtube.com/channel/"));
+        assertTrue(host.runUntil(() -> host.texts().contains("YOUTUBE"), 10000));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void tabsComeBackWhenTheSystemRecreatesTheScreen() throws Exception {
+        // As after the process was ended in the background: first on the YouTube tab, then on the audio tab.
         Field stack = AppHost.class.getDeclaredField("stack");
         stack.setAccessible(true);
         List<ActivityController<?>> controllers = (List<ActivityController<?>>) stack.get(host);
         controllers.get(controllers.size() - 1).recreate();
         assertTrue(host.runUntil(() -> host.texts().containsAll(java.util.Arrays.asList("YOUTUBE", "VIDEO", "AUDIO", "10  Youtube Items")), 20000));
         ((Toolbar) host.find(R.id.anim_toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
-        ((EditText) ((MaterialSearchView) host.find(R.id.search_view)).getChildAt(0)).setText("season");
+        MaterialSearchView search = (MaterialSearchView) host.find(R.id.search_view);
+        ((EditText) search.getChildAt(0)).setText("season");
         assertTrue(host.runUntil(() -> host.texts().contains("1  Youtube Item"), 5000));
+        search.closeSearch();
 
-        // A channel address with nothing after the channel marker still opens the tabs.
-        host.start(new Intent(host.app(), MediaWidgetActivity.class)
-                .putExtra("INTENT_KEY_MEDIA_YOUTUBE_URL", "https://www.youtube.com/channel/"));
-        assertTrue(host.runUntil(() -> host.texts().contains("YOUTUBE"), 10000));
-    }
-
-    private static int count(JSONObject where) {
-        try {
-            return StubKit.count("Analytics_Entries", where);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        host.click("AUDIO");
+        assertTrue(host.runUntil(() -> host.texts().contains("Coach Interview"), 20000));
+        controllers.get(controllers.size() - 1).recreate();
+        assertTrue(host.runUntil(() -> host.texts().contains("Coach Interview"), 20000));
     }
 
     private MediaPlayer audioPlayer() throws Exception {

@@ -307,12 +307,12 @@ public class MediaVideoListFragment extends Fragment implements
 	}
 
 	/**
-	 * This only takes effect once the data has loaded. Before that, setListData attaches the
-	 * adapter to the stored search view.
+	 * The view is stored at once. Before the data has loaded, setListData attaches the adapter
+	 * to it.
 	 */
 	public void setAdapter(MaterialSearchView searchView) {
+		this.searchView = searchView;
 		if (adapter != null) {
-			this.searchView = searchView;
 			this.searchView.setAdapter(adapter);
 		}
 	}
