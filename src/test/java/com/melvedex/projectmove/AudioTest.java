@@ -134,18 +134,22 @@ public class AudioTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void searchStillFiltersTheListAfterTheSystemRecreatesTheScreen() throws Exception {
-        // As after the process was ended in the background.
-        Field stack = AppHost.class.getDeclaredField("stack");
-        stack.setAccessible(true);
-        List<ActivityController<?>> controllers = (List<ActivityController<?>>) stack.get(host);
-        controllers.get(controllers.size() - 1).recreate();
+        recreate();
         assertTrue(host.runUntil(() -> host.texts().contains("Race Day Mindset"), 20000));
 
         ((Toolbar) host.find(R.id.anim_toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
         ((EditText) ((MaterialSearchView) host.find(R.id.search_view)).getChildAt(0)).setText("race");
         assertTrue(host.runUntil(() -> !host.texts().contains("Warm-up Guide") && host.texts().contains("Race Day Mindset"), 5000));
+    }
+
+    /** The system re-creates the screen, as after the process was ended in the background. */
+    @SuppressWarnings("unchecked")
+    private void recreate() throws Exception {
+        Field stack = AppHost.class.getDeclaredField("stack");
+        stack.setAccessible(true);
+        List<ActivityController<?>> controllers = (List<ActivityController<?>>) stack.get(host);
+        controllers.get(controllers.size() - 1).recreate();
     }
 
     private void leaveAndReturn() {
@@ -160,5 +164,7 @@ public class AudioTest {
         host.click("Race Day Mindset");
         assertTrue(host.runUntil(() -> shown(R.id.ll_free) && player().isPlaying(), 10000));
         assertFalse(shown(R.id.ll_buy));
+        recreate();
+        assertTrue(host.runUntil(() -> shown(R.id.ll_free) && player().isPlaying(), 10000));
     }
 }

@@ -105,9 +105,9 @@ public class MediaTest {
         search.closeSearch();
 
         host.click("AUDIO");
-        assertTrue(host.runUntil(() -> host.texts().contains("Coach Interview"), 20000));
+        assertTrue(host.runUntil(() -> host.texts().contains("Community News Roundup"), 20000));
         controllers.get(controllers.size() - 1).recreate();
-        assertTrue(host.runUntil(() -> host.texts().contains("Coach Interview"), 20000));
+        assertTrue(host.runUntil(() -> host.texts().contains("Community News Roundup"), 20000));
     }
 
     private MediaPlayer audioPlayer() throws Exception {
