@@ -28,6 +28,8 @@ import com.parse.ParseUser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 public class LoginActivity extends BaseActivity implements JSONActivity {
 
     private EditText et_user_name, et_password;
@@ -95,9 +97,13 @@ public class LoginActivity extends BaseActivity implements JSONActivity {
         Utils.showProgressDialog(this, "", false);
         final String master_id = Utils.getStrings(LoginActivity.this, R.string.MASTER_APP_ID);
         String url = Utils.getStrings(LoginActivity.this, R.string.SERVER_URL) + ApiConstants.REST_LOGIN;
-        url = String.format(url, userName, password);
+        // The credentials go in the JSON body, not in the address.
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", userName);
+        params.put("password", password);
         JSONTaskNew getNotificationsTask = new JSONTaskNew(this);
-        getNotificationsTask.setMethod(JSONTaskNew.METHOD.GET);
+        getNotificationsTask.setMethod(JSONTaskNew.METHOD.POST);
+        getNotificationsTask.setParams(params);
         getNotificationsTask.setHeader("X-Parse-Application-Id", master_id);
         getNotificationsTask.setCode(ApiConstants.REST_LOGIN_CODE);
         getNotificationsTask.setServerUrl(url);

@@ -76,6 +76,18 @@ public class ManagerTest {
     }
 
     @Test
+    public void aPasswordWithReservedCharactersLogsIn() throws Exception {
+        Backend.update("_User", "mgrUser001", "{\"password\":\"s&c=r#e t+1%\"}");
+        try {
+            host.start(new Intent(host.app(), LoginActivity.class));
+            login("manager@example.com", "s&c=r#e t+1%");
+            host.await(AppListActivity.class, 15000);
+        } finally {
+            Backend.update("_User", "mgrUser001", "{\"password\":\"secret123\"}");
+        }
+    }
+
+    @Test
     public void emptyMalformedAndWrongLoginsAreRefused() {
         host.start(new Intent(host.app(), LoginActivity.class));
         login("", "");

@@ -23,7 +23,7 @@ public class ApiConstants {
     /* REST CALL CODES */
     public static String REST_APP_INFO = "getAppConfigInfo";
     public static String REST_APP_CONFIGURATION = "getAppConfigDetails";
-    public static String REST_LOGIN = "login?username=%s&password=%s";
+    public static String REST_LOGIN = "login";
     public static String REST_GET_APPS_LIST = "classes/AppInfo?where={\"isActive\":true}";
     public static String REST_UPDATE_DEVICE_TOKEN = "installations/";
     public static final String SEND_LIVE_GEO_ZONE_TRACK = "sendGeoLiveNotification";

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Configurable REST request (GET or PUT with a JSON body) for the Parse server. The result is
+ * Configurable REST request (GET, or PUT or POST with a JSON body) for the Parse server. The result is
  * handed back the same way as JSONPostTask's: the reply is run through a JSONPostTask, whose
  * delivery calls JSONActivity.runJSONResult(code, result) on the UI thread with the parsed
  * JSONObject, or null on any failure (the error message is logged).
@@ -23,7 +23,7 @@ import java.util.Map;
 public class JSONTaskNew {
 
     public enum METHOD {
-        GET, PUT
+        GET, PUT, POST
     }
 
     private final JSONActivity activity;
@@ -51,7 +51,7 @@ public class JSONTaskNew {
         headers.putAll(headerMap);
     }
 
-    /** Sent as a JSON object body (PUT). */
+    /** Sent as a JSON object body (PUT or POST). */
     public void setParams(HashMap<String, String> params) {
         this.params = params;
     }
@@ -108,7 +108,7 @@ public class JSONTaskNew {
                 if (header.getValue() != null)
                     conn.setRequestProperty(header.getKey(), header.getValue());
             }
-            if (method == METHOD.PUT) {
+            if (method != METHOD.GET) {
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/json");
                 byte[] body = (params != null ? new JSONObject(params) : new JSONObject())
