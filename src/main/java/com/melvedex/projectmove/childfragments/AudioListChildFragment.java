@@ -209,6 +209,8 @@ public class AudioListChildFragment extends Fragment implements AdapterView.OnIt
      * through update(), which also rewrites the label.
      */
     private void setListData(ArrayList<AudioListModel> mList) {
+        // Every row comes in this one load, so the list has no more to load past its end.
+        endScroll = true;
         int color = FontFamily.getColorCode("#C0C0C0");
         if (mList.size() > 0) {
             ListUtils.showListView(listView, tv_no_result, tv_count);

@@ -211,6 +211,8 @@ public class CouponListChildFragment extends Fragment implements AdapterView.OnI
      * update.
      */
     private void setListData(ArrayList<CouponModel> mList) {
+        // Every row comes in this one load, so the list has no more to load past its end.
+        endScroll = true;
         int color = FontFamily.getColorCode("#C0C0C0");
         if (mList.size() > 0) {
             ListUtils.showListView(listView, tv_no_result, tv_count);
@@ -258,7 +260,7 @@ public class CouponListChildFragment extends Fragment implements AdapterView.OnI
     private void isScrollCompleted() {
         // The last two checks require the last adapter row to be visible with its bottom edge
         // inside the list.
-        if ((aaTotalCount == aaFirstVisibleItem + aaVisibleCount || endScroll)
+        if ((aaTotalCount != aaFirstVisibleItem + aaVisibleCount || endScroll)
                 && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1
                 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
             Toast.makeText(parent, "No More Activity", Toast.LENGTH_SHORT).show();

@@ -163,6 +163,8 @@ public class FormsListChildFragment extends Fragment implements AdapterView.OnIt
      * through update, which also redraws and relabels.
      */
     private void setListData(ArrayList<FormsModel> mList) {
+        // Every row comes in this one load, so the list has no more to load past its end.
+        endScroll = true;
         int color = FontFamily.getColorCode("#C0C0C0");
         if (mList.size() > 0) {
             ListUtils.showListView(listView, tv_no_result, tv_count);
@@ -349,7 +351,7 @@ public class FormsListChildFragment extends Fragment implements AdapterView.OnIt
     private void isScrollCompleted() {
         // The toast also needs the last adapter row to be on screen with its bottom edge inside
         // the list.
-        if ((aaTotalCount == aaFirstVisibleItem + aaVisibleCount || endScroll)
+        if ((aaTotalCount != aaFirstVisibleItem + aaVisibleCount || endScroll)
                 && listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 &&
                 listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
 

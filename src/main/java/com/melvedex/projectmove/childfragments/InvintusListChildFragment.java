@@ -165,6 +165,8 @@ public class InvintusListChildFragment extends Fragment implements AdapterView.O
      * go through update, which also redraws and relabels.
      */
     private void setListData(ArrayList<InvintusListModel> mList) {
+        // Every row comes in this one load, so the list has no more to load past its end.
+        endScroll = true;
         int color = FontFamily.getColorCode("#C0C0C0");
         if (mList.size() > 0) {
             ListUtils.showListView(listView, tv_no_result, tv_count);

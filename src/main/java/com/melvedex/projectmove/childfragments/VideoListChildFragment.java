@@ -174,6 +174,8 @@ public class VideoListChildFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void setListData(ArrayList<VideoListModel> mList) {
+        // Every row comes in this one load, so the list has no more to load past its end.
+        endScroll = true;
         int color = FontFamily.getColorCode("#C0C0C0");
         if (mList.size() > 0) {
             ListUtils.showListView(listView, tv_no_result, tv_count);

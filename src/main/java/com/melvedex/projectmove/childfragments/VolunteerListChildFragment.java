@@ -199,6 +199,8 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
      * the count label, since update sets it too.
      */
     private void setListData(ArrayList<VolunteerModel> mList) {
+        // Every row comes in this one load, so the list has no more to load past its end.
+        endScroll = true;
         // This one grey is used for the row text, the dividers and the arrow tint.
         int color = FontFamily.getColorCode("#C0C0C0");
         if (mList.size() > 0) {
@@ -253,7 +255,7 @@ public class VolunteerListChildFragment extends Fragment implements AdapterView.
      * list's height.
      */
     private void isScrollCompleted() {
-        if (((aaTotalCount == aaFirstVisibleItem + aaVisibleCount) || endScroll)) {
+        if (((aaTotalCount != aaFirstVisibleItem + aaVisibleCount) || endScroll)) {
             if (listView.getLastVisiblePosition() == listView.getAdapter().getCount() - 1 && listView.getChildAt(listView.getChildCount() - 1).getBottom() <= listView.getHeight()) {
                 Toast.makeText(parent, "No More Activity", Toast.LENGTH_SHORT).show();
             }
