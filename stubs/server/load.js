@@ -175,6 +175,11 @@ async function main() {
   for (const [className, body] of rows) {
     await api('POST', `classes/${className}`, body);
   }
+  // The app counts a volunteer's members with client queries, so their rows stay readable; the
+  // members' names and contact details are for the master key alone.
+  const { classLevelPermissions } = await api('GET', 'schemas/VolunteerMembers');
+  classLevelPermissions.protectedFields = { '*': ['FirstName', 'LastName', 'EmailId', 'MobileNumber'] };
+  await api('PUT', 'schemas/VolunteerMembers', { classLevelPermissions });
   const counts = {};
   for (const [c] of rows) counts[c] = (counts[c] || 0) + 1;
   console.log(`loaded ${rows.length} objects and ${content.users.length} user(s):`,
