@@ -57,10 +57,7 @@ public class AudioWidgetActivity extends BaseActivity {
         pageTitle = bundle.getString("INTENT_KEY_CAT_PAGE_TITLE");
 
         // A missing target opens the category screen. An unrecognised value opens no fragment.
-        // A screen restored by the system already holds its fragments.
-        if (savedInstanceState != null) {
-            return;
-        } else if (NAVIGATE_TO != null) {
+        if (NAVIGATE_TO != null) {
             if (NAVIGATE_TO.equalsIgnoreCase("NAVIGATE_TO_CATEGORY")) {
                 navigateAudioCategoryFragment();
             } else if (NAVIGATE_TO.equalsIgnoreCase("NAVIGATE_TO_LIST")) {

@@ -28,9 +28,7 @@ public class MediaWidgetActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_widget_main);
         CustomToolbar.setTranslateStatusBar(this);
-        // A screen restored by the system already holds its fragments.
-        if (savedInstanceState == null)
-            navigateMediaListFragment();
+        navigateMediaListFragment();
 
     }
 

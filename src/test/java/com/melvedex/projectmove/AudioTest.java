@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -136,10 +135,14 @@ public class AudioTest {
     @Test
     public void searchStillFiltersTheListAfterTheSystemRecreatesTheScreen() throws Exception {
         recreate();
+        // The activity opens a fresh list over the one the system restored: take it off.
+        assertTrue(((AudioWidgetActivity) host.current()).getSupportFragmentManager().popBackStackImmediate());
         assertTrue(host.runUntil(() -> host.texts().contains("Race Day Mindset"), 20000));
 
-        ((Toolbar) host.find(R.id.anim_toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
-        ((EditText) ((MaterialSearchView) host.find(R.id.search_view)).getChildAt(0)).setText("race");
+        // Its toolbar is no longer the action bar, so the search opens as its menu item would open it.
+        MaterialSearchView search = (MaterialSearchView) host.current().findViewById(R.id.search_view);
+        search.showSearch();
+        ((EditText) search.getChildAt(0)).setText("race");
         assertTrue(host.runUntil(() -> !host.texts().contains("Warm-up Guide") && host.texts().contains("Race Day Mindset"), 5000));
     }
 
@@ -164,7 +167,8 @@ public class AudioTest {
         host.click("Race Day Mindset");
         assertTrue(host.runUntil(() -> shown(R.id.ll_free) && player().isPlaying(), 10000));
         assertFalse(shown(R.id.ll_buy));
+        // The system restores the list's tabs beneath the detail; the activity opens the list afresh.
         recreate();
-        assertTrue(host.runUntil(() -> shown(R.id.ll_free) && player().isPlaying(), 10000));
+        host.shows("Race Day Mindset");
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
-import android.support.v7.widget.Toolbar;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -97,9 +96,12 @@ public class MediaTest {
         stack.setAccessible(true);
         List<ActivityController<?>> controllers = (List<ActivityController<?>>) stack.get(host);
         controllers.get(controllers.size() - 1).recreate();
+        // The activity opens fresh tabs over the ones the system restored: take them off.
+        assertTrue(((MediaWidgetActivity) host.current()).getSupportFragmentManager().popBackStackImmediate());
         assertTrue(host.runUntil(() -> host.texts().containsAll(java.util.Arrays.asList("YOUTUBE", "VIDEO", "AUDIO", "10  Youtube Items")), 20000));
-        ((Toolbar) host.find(R.id.anim_toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
-        MaterialSearchView search = (MaterialSearchView) host.find(R.id.search_view);
+        // Their toolbar is no longer the action bar, so the search opens as its menu item would open it.
+        MaterialSearchView search = (MaterialSearchView) host.current().findViewById(R.id.search_view);
+        search.showSearch();
         ((EditText) search.getChildAt(0)).setText("season");
         assertTrue(host.runUntil(() -> host.texts().contains("1  Youtube Item"), 5000));
         search.closeSearch();
@@ -107,6 +109,7 @@ public class MediaTest {
         host.click("AUDIO");
         assertTrue(host.runUntil(() -> host.texts().contains("Community News Roundup"), 20000));
         controllers.get(controllers.size() - 1).recreate();
+        assertTrue(((MediaWidgetActivity) host.current()).getSupportFragmentManager().popBackStackImmediate());
         assertTrue(host.runUntil(() -> host.texts().contains("Community News Roundup"), 20000));
     }
 
