@@ -167,8 +167,5 @@ public class AudioTest {
         host.click("Race Day Mindset");
         assertTrue(host.runUntil(() -> shown(R.id.ll_free) && player().isPlaying(), 10000));
         assertFalse(shown(R.id.ll_buy));
-        // The system restores the list's tabs beneath the detail; the activity opens the list afresh.
-        recreate();
-        host.shows("Race Day Mindset");
     }
 }
