@@ -98,10 +98,6 @@ public class AudioListChildFragment extends Fragment implements AdapterView.OnIt
     }
 
     private void initializeTheViews() {
-        // A child restored by the system has no search view from the constructor: take the list's.
-        if (searchView == null) {
-            searchView = (MaterialSearchView) getParentFragment().getView().findViewById(R.id.search_view);
-        }
         listView = (ListView) view.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
