@@ -66,6 +66,11 @@ public class AppHost {
         }
     }
 
+    /** The system re-creates the top activity (rotation, or a process ended in the background): its fragments come back from their saved state. */
+    public void recreate() {
+        stack.get(stack.size() - 1).recreate();
+    }
+
     /** The activity on top, or null. */
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();

@@ -24,11 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Set;
 
 /** J12/J13: the Audio tile's list and player; a paid track goes through billing on the store stand-in. */
@@ -134,7 +132,7 @@ public class AudioTest {
 
     @Test
     public void searchStillFiltersTheListAfterTheSystemRecreatesTheScreen() throws Exception {
-        recreate();
+        host.recreate();
         // The activity opens a fresh list over the one the system restored: take it off.
         assertTrue(((AudioWidgetActivity) host.current()).getSupportFragmentManager().popBackStackImmediate());
         assertTrue(host.runUntil(() -> host.texts().contains("Race Day Mindset"), 20000));
@@ -144,15 +142,6 @@ public class AudioTest {
         search.showSearch();
         ((EditText) search.getChildAt(0)).setText("race");
         assertTrue(host.runUntil(() -> !host.texts().contains("Warm-up Guide") && host.texts().contains("Race Day Mindset"), 5000));
-    }
-
-    /** The system re-creates the screen, as after the process was ended in the background. */
-    @SuppressWarnings("unchecked")
-    private void recreate() throws Exception {
-        Field stack = AppHost.class.getDeclaredField("stack");
-        stack.setAccessible(true);
-        List<ActivityController<?>> controllers = (List<ActivityController<?>>) stack.get(host);
-        controllers.get(controllers.size() - 1).recreate();
     }
 
     private void leaveAndReturn() {

@@ -24,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
-import java.util.List;
 
 /** J09 News, J24 Lists and J20 Locations: tile, category screen, tabs, detail; by item id from a banner or a push. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,22 +214,13 @@ public class ContentWidgetTest {
         }
     }
 
-    /** The system re-creates the top activity (as after the process was ended in the background); its fragments come back from their saved state. */
-    @SuppressWarnings("unchecked")
-    private void recreate() throws Exception {
-        java.lang.reflect.Field field = AppHost.class.getDeclaredField("stack");
-        field.setAccessible(true);
-        List<ActivityController<?>> stack = (List<ActivityController<?>>) field.get(host);
-        stack.get(stack.size() - 1).recreate();
-    }
-
     @Test
     public void aRecreatedListScreenMakesItsTabsAgainAndTheWidgetOpensAfresh() throws Exception {
         home();
         host.click("News");
         host.click("Club News");
         host.shows("New Season Starts");
-        recreate();
+        host.recreate();
         host.shows("Club News", "City News");
         host.click("Club News");
         host.shows("New Season Starts");
@@ -242,7 +231,7 @@ public class ContentWidgetTest {
             host.await(HomeActivity.class, 5000);
             host.click(tile[0]);
             host.shows(tile[1]);
-            recreate();
+            host.recreate();
             host.shows(tile[1]);
             leave();
         }

@@ -100,7 +100,7 @@ public class CouponTest {
         host.await(CouponWidgetActivity.class, 5000);
         assertTrue(host.runUntil(() -> host.texts().contains("Member Discount"), 20000));
         // Rotation or a restored process: the system makes the fragments again, the list tabs too.
-        host.current().recreate();
+        host.recreate();
         assertTrue(host.runUntil(() -> host.texts().contains("Member Discount"), 20000));
     }
 

@@ -31,10 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -193,17 +191,13 @@ public class EventTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void theListScreenIsRecreatedWithItsTabsAndSearch() throws Exception {
+    public void theListScreenIsRecreatedWithItsTabsAndSearch() {
         StubKit.openHome(host, "Events");
         host.click("Events");
         host.await(EventWidgetActivity.class, 5000);
         assertTrue(host.runUntil(() -> host.texts().contains("Members Evening"), 20000));
         // As on rotation: the system re-creates the activity and its fragments.
-        Field field = AppHost.class.getDeclaredField("stack");
-        field.setAccessible(true);
-        List<ActivityController<?>> stack = (List<ActivityController<?>>) field.get(host);
-        stack.get(stack.size() - 1).recreate();
+        host.recreate();
         assertTrue(host.runUntil(() -> host.texts().contains("Members Evening"), 20000));
         host.run(1000);
         ((Toolbar) host.find(R.id.anim_toolbar)).getMenu().performIdentifierAction(R.id.action_search, 0);

@@ -39,7 +39,7 @@ public class FormTest {
         host.await(FormsWidgetActivity.class, 5000);
         assertTrue(host.runUntil(() -> host.texts().contains("Contact Us"), 20000));
         // Rotation or a restored process: the system makes the fragments again, the list tabs too.
-        host.current().recreate();
+        host.recreate();
         assertTrue(host.runUntil(() -> host.texts().contains("Contact Us"), 20000));
         host.click("Contact Us");
         assertTrue(host.runUntil(() -> host.findText("Send") != null, 20000));

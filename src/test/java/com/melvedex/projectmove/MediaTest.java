@@ -26,11 +26,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 /** J16: the Media tile's tabs from the Media row: a YouTube channel in pages, the podcast video and audio feeds. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,13 +87,9 @@ public class MediaTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void tabsComeBackWhenTheSystemRecreatesTheScreen() throws Exception {
+    public void tabsComeBackWhenTheSystemRecreatesTheScreen() {
         // As after the process was ended in the background: first on the YouTube tab, then on the audio tab.
-        Field stack = AppHost.class.getDeclaredField("stack");
-        stack.setAccessible(true);
-        List<ActivityController<?>> controllers = (List<ActivityController<?>>) stack.get(host);
-        controllers.get(controllers.size() - 1).recreate();
+        host.recreate();
         // The activity opens fresh tabs over the ones the system restored: take them off.
         assertTrue(((MediaWidgetActivity) host.current()).getSupportFragmentManager().popBackStackImmediate());
         assertTrue(host.runUntil(() -> host.texts().containsAll(java.util.Arrays.asList("YOUTUBE", "VIDEO", "AUDIO", "10  Youtube Items")), 20000));
@@ -108,7 +102,7 @@ public class MediaTest {
 
         host.click("AUDIO");
         assertTrue(host.runUntil(() -> host.texts().contains("Community News Roundup"), 20000));
-        controllers.get(controllers.size() - 1).recreate();
+        host.recreate();
         assertTrue(((MediaWidgetActivity) host.current()).getSupportFragmentManager().popBackStackImmediate());
         assertTrue(host.runUntil(() -> host.texts().contains("Community News Roundup"), 20000));
     }

@@ -106,7 +106,7 @@ public class VolunteerTest {
         host.await(VolunteerWidgetActivity.class, 5000);
         assertTrue(host.runUntil(() -> host.texts().contains("Race Marshals"), 20000));
         // Rotation or a restored process: the system makes the fragments again, the list tabs too.
-        host.current().recreate();
+        host.recreate();
         assertTrue(host.runUntil(() -> host.texts().contains("Race Marshals"), 20000));
     }
 

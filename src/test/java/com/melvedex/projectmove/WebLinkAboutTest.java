@@ -26,10 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** J08 About and J25 Web links: the in-app web view from a tile, a banner, a push, About and its menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,15 +61,6 @@ public class WebLinkAboutTest {
 
     private Intent lastOutside() {
         return host.outsideIntents().get(host.outsideIntents().size() - 1);
-    }
-
-    /** Re-creates the top activity as the system does; its fragments come back from their saved state. */
-    @SuppressWarnings("unchecked")
-    private void recreate() throws Exception {
-        java.lang.reflect.Field field = AppHost.class.getDeclaredField("stack");
-        field.setAccessible(true);
-        List<ActivityController<?>> stack = (List<ActivityController<?>>) field.get(host);
-        stack.get(stack.size() - 1).recreate();
     }
 
     private void menu(String entry) {
@@ -139,7 +128,7 @@ public class WebLinkAboutTest {
         host.await(WebLinkWidgetActivity.class, 5000);
         host.shows("Useful Links", "2  Sites", "Our Web Site", "Help Page");
         // The system re-creates the screen (as after the process was ended in the background): its tab comes back.
-        recreate();
+        host.recreate();
         host.shows("Useful Links", "2  Sites", "Our Web Site", "Help Page");
 
         host.click("Help Page");
