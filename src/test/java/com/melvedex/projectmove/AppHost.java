@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -69,6 +71,13 @@ public class AppHost {
     /** The system re-creates the top activity (rotation, or a process ended in the background): its fragments come back from their saved state. */
     public void recreate() {
         stack.get(stack.size() - 1).recreate();
+    }
+
+    /** The user leaves the top activity and comes back to it (pause, then resume). */
+    public void leaveAndReturn() {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(current());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(current());
+        run(300);
     }
 
     /** The activity on top, or null. */

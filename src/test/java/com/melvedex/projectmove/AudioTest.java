@@ -13,8 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.android.vending.billing.InAppBillingService;
 import com.melvedex.projectmove.fragment.AudioDetailFragment;
 import com.search.material.library.MaterialSearchView;
@@ -75,7 +73,7 @@ public class AudioTest {
         host.click(host.find(R.id.iv_Play));
         assertFalse(player().isPlaying());
         // Leaving and coming back keeps the track paused.
-        leaveAndReturn();
+        host.leaveAndReturn();
         assertFalse(player().isPlaying());
         int at = player().getCurrentPosition();
         host.click(host.find(R.id.iv_Forward));
@@ -126,7 +124,7 @@ public class AudioTest {
         host.run(1000);
         assertTrue(shown(R.id.ll_buy));
         assertFalse(player().isPlaying());
-        leaveAndReturn();
+        host.leaveAndReturn();
         assertFalse(player().isPlaying());
     }
 
@@ -142,12 +140,6 @@ public class AudioTest {
         search.showSearch();
         ((EditText) search.getChildAt(0)).setText("race");
         assertTrue(host.runUntil(() -> !host.texts().contains("Warm-up Guide") && host.texts().contains("Race Day Mindset"), 5000));
-    }
-
-    private void leaveAndReturn() {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.current());
-        host.run(300);
     }
 
     @Test

@@ -32,6 +32,21 @@ public final class Backend {
         call("PUT", SERVER + "classes/" + className + "/" + objectId, fields);
     }
 
+    /** Adds a row and gives its objectId. */
+    public static String create(String className, String fields) throws Exception {
+        return new JSONObject(call("POST", SERVER + "classes/" + className, fields)).getString("objectId");
+    }
+
+    /** Sets the class-level permissions of a class (null: leaves them) and gives those it had. */
+    public static JSONObject permissions(String className, JSONObject set) throws Exception {
+        String url = SERVER + "schemas/" + className;
+        JSONObject had = new JSONObject(call("GET", url, null)).getJSONObject("classLevelPermissions");
+        if (set != null) {
+            call("PUT", url, new JSONObject().put("classLevelPermissions", set).toString());
+        }
+        return had;
+    }
+
     private static String call(String method, String url, String body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setRequestMethod(method);

@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.melvedex.projectmove.customview.TextureVideoView;
 import com.melvedex.projectmove.fragment.MediaAudioDetailFragment;
 import com.melvedex.projectmove.fragment.MediaYoutubeListFragment;
@@ -144,9 +142,7 @@ public class MediaTest {
         // Paused by the user, the track stays paused when the screen is left and shown again.
         host.click(host.find(R.id.iv_Play));
         assertFalse(audioPlayer().isPlaying());
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.current());
-        host.run(300);
+        host.leaveAndReturn();
         assertFalse(audioPlayer().isPlaying());
     }
 }

@@ -63,12 +63,6 @@ public class VideoTest {
         return (TextureVideoView) host.current().findViewById(R.id.videoview);
     }
 
-    /** The user leaves the screen and comes back to it. */
-    private void leaveAndReturn() {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(host.current());
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(host.current());
-    }
-
     /** Taps mute and tells the player's volume. */
     private float mute() {
         host.current().findViewById(R.id.iv_mute).performClick();
@@ -93,12 +87,12 @@ public class VideoTest {
         int at = video().getCurrentPosition();
         host.click(host.find(R.id.iv_Forward));
         assertEquals(at + 5000, video().getCurrentPosition());
-        leaveAndReturn();
+        host.leaveAndReturn();
         assertFalse(video().isPlaying());
         assertEquals(at + 5000, video().getCurrentPosition());
         host.click(host.find(R.id.iv_Play));
         assertTrue(video().isPlaying());
-        leaveAndReturn();
+        host.leaveAndReturn();
         assertTrue(video().isPlaying());
         assertEquals(0f, mute(), 0f);
         assertEquals(1f, mute(), 0f);
@@ -186,7 +180,7 @@ public class VideoTest {
         host.click(host.find(R.id.iv_Play));
         host.click(host.find(R.id.iv_Forward));
         int at = video().getCurrentPosition();
-        leaveAndReturn();
+        host.leaveAndReturn();
         assertFalse(video().isPlaying());
         assertEquals(at, video().getCurrentPosition());
         host.click("DELETE VIDEO");

@@ -92,8 +92,7 @@ public class VolunteerTest {
 
         host.runUntil(() -> host.texts().contains(String.valueOf(joined + 1)) && host.texts().contains("0%"), 10000);
         // Another device took the last place at the same time: past the goal, still achieved.
-        call("POST", "http://127.0.0.1:1337/parse/classes/VolunteerMembers",
-                new JSONObject().put("VolunteerId", "volunt0002").put("EmailId", email).toString());
+        Backend.create("VolunteerMembers", new JSONObject().put("VolunteerId", "volunt0002").put("EmailId", email).toString());
         host.click("Volunteer now");
         assertTrue(host.runUntil(() -> bars.contains("Required volunteers are achieved"), 20000));
         assertEquals(joined + 2, joined("volunt0002"));
@@ -113,7 +112,7 @@ public class VolunteerTest {
     @Test
     public void aFailedMembersQueryShowsTheFailureAndNoSpinner() throws Exception {
         int joined = joined("volunt0002");
-        JSONObject allowed = permissions(null);
+        JSONObject allowed = Backend.permissions("VolunteerMembers", null);
         JSONObject denied = new JSONObject(allowed.toString()).put("find", new JSONObject());
         Intent detail = new Intent(host.app(), VolunteerWidgetActivity.class)
                 .putExtra("INTENT_KEY_NAVIGATE_TO", "NAVIGATE_TO_DETAIL")
@@ -121,16 +120,16 @@ public class VolunteerTest {
         StubKit.openHome(host, "Volunteer");
         try {
             // The joined count of the detail, the goal check of "Volunteer now", then of SUBMIT.
-            permissions(denied);
+            Backend.permissions("VolunteerMembers", denied);
             host.start(detail);
             failed();
-            permissions(allowed);
+            Backend.permissions("VolunteerMembers", allowed);
             host.start(detail);
             host.shows("Volunteer now");
-            permissions(denied);
+            Backend.permissions("VolunteerMembers", denied);
             host.click("Volunteer now");
             failed();
-            permissions(allowed);
+            Backend.permissions("VolunteerMembers", allowed);
             PieData shown = ((PieChart) host.find(R.id.pie_chart_volunteer)).getData();
             host.click("Volunteer now");
             assertTrue(host.runUntil(() -> ((PieChart) host.find(R.id.pie_chart_volunteer)).getData() != shown, 20000));
@@ -138,12 +137,12 @@ public class VolunteerTest {
             type(R.id.et_last_name, "Cole");
             type(R.id.et_email, email);
             type(R.id.et_phone, "5550105555");
-            permissions(denied);
+            Backend.permissions("VolunteerMembers", denied);
             host.click("SUBMIT");
             failed();
             assertEquals(joined, joined("volunt0002"));
         } finally {
-            permissions(allowed);
+            Backend.permissions("VolunteerMembers", allowed);
         }
     }
 
@@ -151,31 +150,6 @@ public class VolunteerTest {
         host.shows("We could not process your request at this time. Please try again later.");
         assertFalse(((BaseActivity) host.current()).progressDialog.isShowing());
         host.click("OK");
-    }
-
-    /** Sets the class-level permissions of VolunteerMembers (none: leaves them) and gives those it had. */
-    private static JSONObject permissions(JSONObject set) throws Exception {
-        String url = "http://127.0.0.1:1337/parse/schemas/VolunteerMembers";
-        JSONObject had = new JSONObject(call("GET", url, null)).getJSONObject("classLevelPermissions");
-        if (set != null) {
-            call("PUT", url, new JSONObject().put("classLevelPermissions", set).toString());
-        }
-        return had;
-    }
-
-    private static String call(String method, String url, String body) throws Exception {
-        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        conn.setRequestMethod(method);
-        conn.setRequestProperty("X-Parse-Application-Id", "projectmove-app");
-        conn.setRequestProperty("X-Parse-Master-Key", "projectmove-master");
-        if (body != null) {
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/json");
-            conn.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        try (java.io.InputStream in = conn.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
     }
 
     private void submit(List<String> checks, String message) {
