@@ -129,6 +129,14 @@ public class AudioTest {
     }
 
     @Test
+    public void aTrackThatCannotBeOpenedLeavesTheScreenUsable() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        host.click("Warm-up Guide");
+        assertTrue(host.runUntil(() -> host.texts().contains("by Dana Reyes"), 5000));
+        assertFalse(((BaseActivity) host.current()).progressDialog.isShowing());
+    }
+
+    @Test
     public void searchStillFiltersTheListAfterTheSystemRecreatesTheScreen() throws Exception {
         host.recreate();
         // The activity opens a fresh list over the one the system restored: take it off.
