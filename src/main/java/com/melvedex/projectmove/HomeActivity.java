@@ -31,6 +31,7 @@ import com.melvedex.projectmove.utils.AppConfiguration;
 import com.melvedex.projectmove.utils.AppLog;
 import com.melvedex.projectmove.utils.AppShareDialog;
 import com.melvedex.projectmove.utils.BannerUtils;
+import com.melvedex.projectmove.utils.Configurations;
 import com.melvedex.projectmove.utils.CustomToolbar;
 import com.melvedex.projectmove.utils.DateUtil;
 import com.melvedex.projectmove.utils.FlurrySDK;
@@ -140,7 +141,7 @@ public class HomeActivity extends BaseActivity implements JSONActivity ,
 								NetworkUtils.showNetworkConnectDialog(HomeActivity.this, true);
 							}
 						}
-					}, 3000);
+					}, Configurations.PULL_REFRESH_DELAY_TIME);
 				}
 			};
 
@@ -261,10 +262,10 @@ public class HomeActivity extends BaseActivity implements JSONActivity ,
 		// Tile sizes and margins are in units where 240 equals the device width. The product is
 		// truncated before the integer division, so with deviceWidth 1080 and tileWidth 120,
 		// (int)129600 / 240 gives 540 px.
-		int reqWidth = (int)(deviceWidth * tileWidth) /240;
-		int reqHeight = (int)(deviceWidth * tileHeight) /240;
-		int reqLeftMar = (int)(deviceWidth * tileLeftMar) /240;
-		int reqTopMargin = (int)(deviceWidth * tileTopMar) /240;
+		int reqWidth = (int)(deviceWidth * tileWidth) /Configurations.REFERENCE_DEVICE_WIDTH;
+		int reqHeight = (int)(deviceWidth * tileHeight) /Configurations.REFERENCE_DEVICE_WIDTH;
+		int reqLeftMar = (int)(deviceWidth * tileLeftMar) /Configurations.REFERENCE_DEVICE_WIDTH;
+		int reqTopMargin = (int)(deviceWidth * tileTopMar) /Configurations.REFERENCE_DEVICE_WIDTH;
 		RelativeLayout.LayoutParams paramsTile = new RelativeLayout.LayoutParams(reqWidth, reqHeight);
 		paramsTile.setMargins(reqLeftMar, reqTopMargin, 0, 0);
 		RelativeLayout rl_tile = new RelativeLayout(this);
@@ -309,7 +310,7 @@ public class HomeActivity extends BaseActivity implements JSONActivity ,
 						int radius = Integer.parseInt(mTile.gettCornerRadius());
 						// The corner radius uses the same 240-unit scale as the tile size, so
 						// radius 12 on a 1080 px wide device gives 54 px.
-						int heightPx = (int)(deviceWidth*radius) /240;
+						int heightPx = (int)(deviceWidth*radius) /Configurations.REFERENCE_DEVICE_WIDTH;
 						drawable.setCornerRadius(heightPx);
 					}else{
 						drawable.setCornerRadius(0);
@@ -318,7 +319,7 @@ public class HomeActivity extends BaseActivity implements JSONActivity ,
 					if(hasMargin){
 						// A transparent stroke two units wide keeps the colour inset from the tile
 						// edges.
-						int margin = (deviceWidth*2) /240;
+						int margin = (deviceWidth*Configurations.REFERENCE_TITLE_MARGIN_COLOR) /Configurations.REFERENCE_DEVICE_WIDTH;
 						drawable.setStroke(margin, Utils.getColor(this,R.color.transparent));
 					}else{
 						drawable.setStroke(0, Utils.getColor(this,R.color.transparent));
@@ -352,13 +353,13 @@ public class HomeActivity extends BaseActivity implements JSONActivity ,
 				if(hasMargin){
 					// Image tiles get a one-unit margin on each side instead of the stroke used by
 					// colour tiles.
-					int margin =  (deviceWidth * 1) /240;
+					int margin =  (deviceWidth * Configurations.REFERENCE_TITLE_MARGIN_IMAGE) /Configurations.REFERENCE_DEVICE_WIDTH;
 					paramsTile.setMargins(margin, margin, margin, margin);
 
 				}
 				if(!Utils.isValueNullOrEmpty(mTile.gettCornerRadius())){
 					int value = Integer.parseInt(mTile.gettCornerRadius());
-					radius = (int)(deviceWidth*value) /240;
+					radius = (int)(deviceWidth*value) /Configurations.REFERENCE_DEVICE_WIDTH;
 				}else{
 					radius = 0;
 				}
