@@ -747,7 +747,7 @@ public class InvintusPlayerActivity extends BaseActivity implements SeekBar.OnSe
                 if (MediaPlayer.MEDIA_INFO_BUFFERING_START == what) {
                     isBuffering = true;
                 }
-                if (702 == what) {
+                if (MediaPlayer.MEDIA_INFO_BUFFERING_END == what) {
                     isBuffering = false;
                 }
                 return false;

@@ -171,15 +171,15 @@ public class LoginActivity extends BaseActivity implements JSONActivity {
         int errorID = Validations.validateLoginFields(et_user_name.getText().toString(), et_password.getText().toString());
 
         switch (errorID) {
-            case 6:
+            case Validations.LOGIN_EMAIL:
                 Validations.logInFocusError(this, ll_user_name);
                 Validations.setSnackBar(this, et_user_name, "Please enter UserName");
                 break;
-            case 7:
+            case Validations.LOGIN_VALIDATE_EMAIL:
                 Validations.logInFocusError(this, ll_user_name);
                 Validations.setSnackBar(this, et_user_name, "Please enter Valid Email Id");
                 break;
-            case 8:
+            case Validations.LOGIN_PASSWORD:
                 Validations.logInFocusError(this, ll_password);
                 Validations.setSnackBar(this, et_password, "Please enter Password");
                 break;

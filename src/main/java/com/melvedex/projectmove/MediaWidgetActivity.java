@@ -48,13 +48,13 @@ public class MediaWidgetActivity extends BaseActivity {
         MediaAudioDetailFragment gDA_checker1 = (MediaAudioDetailFragment) getSupportFragmentManager().findFragmentByTag("MediaAudioDetailFragment");
         if (gDA_checker1 != null && gDA_checker1.isVisible()) {
             // Volume keys drive the audio player's volume bar
-            if(keyCode == 24){
+            if(keyCode == KeyEvent.KEYCODE_VOLUME_UP){
                 // Moves the shared volume bar one step. Returning true consumes the key, so super
                 // never sees it.
                 int getCurrent = MediaAudioDetailFragment.sb_Volume.getProgress();
                 MediaAudioDetailFragment.sb_Volume.setProgress(getCurrent + 1);
                 return true;
-            }else if(keyCode == 25){
+            }else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN){
                 int getCurrent = MediaAudioDetailFragment.sb_Volume.getProgress();
                 MediaAudioDetailFragment.sb_Volume.setProgress(getCurrent - 1 );
                 return true;
