@@ -192,9 +192,7 @@ public class SplashActivity extends BaseActivity implements JSONActivity {
 
         hideProgress();
 
-        // 5 * 1000 = 5,000 ms splash, counted from when the configuration arrives, not from
-        // launch.
-        final long SPLASH_TIME = 5 * 1000;
+        // The splash delay is counted from when the configuration arrives, not from launch.
 
         // The handler is kept in a field so onDestroy can cancel the pending navigation.
         handler = new Handler();
@@ -213,7 +211,7 @@ public class SplashActivity extends BaseActivity implements JSONActivity {
                     navigateToHomeScreen(model);
                 }
             }
-        }, SPLASH_TIME);
+        }, AppConfiguration.SPLASH_DELAY_TIME);
 
     }
 
