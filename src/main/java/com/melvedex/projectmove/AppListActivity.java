@@ -64,8 +64,8 @@ public class AppListActivity extends BaseActivity {
         // else goes to super.
         if (requestCode == 9999 && resultCode == RESULT_OK) {
             // Forward the result to the fragment currently shown.
-            final Fragment fragment3 = getSupportFragmentManager().findFragmentById(R.id.main_content);
-            fragment3.onActivityResult(requestCode, resultCode, data);
+            final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
+            fragment.onActivityResult(requestCode, resultCode, data);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -111,8 +111,8 @@ public class AudioWidgetActivity extends BaseActivity {
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (requestCode == 9999 && resultCode == RESULT_OK) {
             // Forward the result to the fragment currently shown.
-            final Fragment fragment3 = getSupportFragmentManager().findFragmentById(R.id.main_content);
-            fragment3.onActivityResult(requestCode, resultCode, data);
+            final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
+            fragment.onActivityResult(requestCode, resultCode, data);
         } else {
             // Results other than a successful 9999 go to the Facebook share handler first, then to
             // super.

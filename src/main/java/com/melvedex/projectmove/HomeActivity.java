@@ -497,8 +497,8 @@ public class HomeActivity extends BaseActivity implements JSONActivity ,
 				TileUtils.navigateToWidgetScreen(this,volunteerIntent,tile);
 				break;
 			case 6:
-				Intent seersIntent = new Intent(this, LocationWidgetActivity.class);
-				TileUtils.navigateToWidgetScreen(this,seersIntent,tile);
+				Intent locationIntent = new Intent(this, LocationWidgetActivity.class);
+				TileUtils.navigateToWidgetScreen(this,locationIntent,tile);
 				break;
 			case 7:
 				Intent formsIntent = new Intent(this, FormsWidgetActivity.class);
@@ -579,14 +579,14 @@ public class HomeActivity extends BaseActivity implements JSONActivity ,
 
 	private void updateDeviceToken(){
 		HashMap<String,String> params = InputParam.getUpdateDeviceTokenParams(this);
-		String instalicationId = ParseInstallation.getCurrentInstallation().getInstallationId();
+		String installationId = ParseInstallation.getCurrentInstallation().getInstallationId();
 		String objectId = ParseInstallation.getCurrentInstallation().getObjectId();
 		String appId =AppConfiguration.getSharedPrefStringData(HomeActivity.this, "APPLICATION_ID");
 
 		// The installation object id is appended to the update path, and the request goes out as a
 		// PUT with a 10 s connect timeout.
 		String url = Utils.getStrings(this, R.string.SERVER_URL)+ApiConstants.REST_UPDATE_DEVICE_TOKEN+objectId;
-		AppLog.v("HOME","DEVICE TOKEN"+instalicationId);
+		AppLog.v("HOME","DEVICE TOKEN"+installationId);
 		JSONTaskNew getNotificationsTask = new JSONTaskNew(this);
 		getNotificationsTask.setMethod(JSONTaskNew.METHOD.PUT);
 		getNotificationsTask.setHeader("X-Parse-Application-Id",appId);

@@ -45,8 +45,8 @@ public class MediaWidgetActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Volume keys are only taken over while the audio detail fragment is found by tag and
         // visible. Otherwise they fall through to default handling.
-        MediaAudioDetailFragment gDA_checker1 = (MediaAudioDetailFragment) getSupportFragmentManager().findFragmentByTag("MediaAudioDetailFragment");
-        if (gDA_checker1 != null && gDA_checker1.isVisible()) {
+        MediaAudioDetailFragment audioDetailFragment = (MediaAudioDetailFragment) getSupportFragmentManager().findFragmentByTag("MediaAudioDetailFragment");
+        if (audioDetailFragment != null && audioDetailFragment.isVisible()) {
             // Volume keys drive the audio player's volume bar
             if(keyCode == KeyEvent.KEYCODE_VOLUME_UP){
                 // Moves the shared volume bar one step. Returning true consumes the key, so super

@@ -1049,18 +1049,18 @@ public class VideoDetailActivity extends BaseActivity implements
 				totalHeight += listItem.getMeasuredHeight();
 
 			}
-			ViewGroup.LayoutParams params1 = listView.getLayoutParams();
+			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			if (videoList.size() == 1) {
-				params1.height = totalHeight
+				params.height = totalHeight
 						+ (listView.getDividerHeight() * (imageAdapter
 								.getCount() - 1))
 						+ Utils.getDimen(this, R.dimen.ll_coupon_strip_height);
-				listView.setLayoutParams(params1);
+				listView.setLayoutParams(params);
 			} else {
-				params1.height = totalHeight
+				params.height = totalHeight
 						+ (listView.getDividerHeight() * (imageAdapter
 								.getCount() - 1));
-				listView.setLayoutParams(params1);
+				listView.setLayoutParams(params);
 			}
 
 			listView.setOnItemClickListener(new OnItemClickListener() {

@@ -525,8 +525,8 @@ public class VideoLocalPlayerActivity extends BaseActivity implements SeekBar.On
                     String path = file.getPath().replace("file:/", "/");
                     File deleteFile = new File(path);
                     if (deleteFile.exists()) {
-                        boolean bool = deleteFile.delete();
-                        Log.v("VIDEO DETAIL", "Delete Video:" + bool);
+                        boolean deleted = deleteFile.delete();
+                        Log.v("VIDEO DETAIL", "Delete Video:" + deleted);
                     }
                     mDialog.dismiss();
                     // onBackPressed records the exit analytics but is ignored in landscape, so
