@@ -587,15 +587,15 @@ public class HomeActivity extends BaseActivity implements JSONActivity ,
 		// PUT with a 10 s connect timeout.
 		String url = Utils.getStrings(this, R.string.SERVER_URL)+ApiConstants.REST_UPDATE_DEVICE_TOKEN+objectId;
 		AppLog.v("HOME","DEVICE TOKEN"+installationId);
-		JSONTaskNew getNotificationsTask = new JSONTaskNew(this);
-		getNotificationsTask.setMethod(JSONTaskNew.METHOD.PUT);
-		getNotificationsTask.setHeader("X-Parse-Application-Id",appId);
-		getNotificationsTask.setParams(params);
-		getNotificationsTask.setCode(ApiConstants.REST_UPDATE_DEVICE_TOKEN_CODE);
-		getNotificationsTask.setServerUrl(url);
-		getNotificationsTask.setErrorMessage("We are unable to connect the internet. Please check your connection and try again.");
-		getNotificationsTask.setConnectTimeout(10000);
-		getNotificationsTask.execute();
+		JSONTaskNew updateDeviceTokenTask = new JSONTaskNew(this);
+		updateDeviceTokenTask.setMethod(JSONTaskNew.METHOD.PUT);
+		updateDeviceTokenTask.setHeader("X-Parse-Application-Id",appId);
+		updateDeviceTokenTask.setParams(params);
+		updateDeviceTokenTask.setCode(ApiConstants.REST_UPDATE_DEVICE_TOKEN_CODE);
+		updateDeviceTokenTask.setServerUrl(url);
+		updateDeviceTokenTask.setErrorMessage("We are unable to connect the internet. Please check your connection and try again.");
+		updateDeviceTokenTask.setConnectTimeout(10000);
+		updateDeviceTokenTask.execute();
 
 	}
 

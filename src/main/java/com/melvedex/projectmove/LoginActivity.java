@@ -101,15 +101,15 @@ public class LoginActivity extends BaseActivity implements JSONActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("username", userName);
         params.put("password", password);
-        JSONTaskNew getNotificationsTask = new JSONTaskNew(this);
-        getNotificationsTask.setMethod(JSONTaskNew.METHOD.POST);
-        getNotificationsTask.setParams(params);
-        getNotificationsTask.setHeader("X-Parse-Application-Id", master_id);
-        getNotificationsTask.setCode(ApiConstants.REST_LOGIN_CODE);
-        getNotificationsTask.setServerUrl(url);
-        getNotificationsTask.setErrorMessage("We are unable to connect the internet. Please check your connection and try again.");
-        getNotificationsTask.setConnectTimeout(10000);
-        getNotificationsTask.execute();
+        JSONTaskNew loginTask = new JSONTaskNew(this);
+        loginTask.setMethod(JSONTaskNew.METHOD.POST);
+        loginTask.setParams(params);
+        loginTask.setHeader("X-Parse-Application-Id", master_id);
+        loginTask.setCode(ApiConstants.REST_LOGIN_CODE);
+        loginTask.setServerUrl(url);
+        loginTask.setErrorMessage("We are unable to connect the internet. Please check your connection and try again.");
+        loginTask.setConnectTimeout(10000);
+        loginTask.execute();
     }
 
     @Override

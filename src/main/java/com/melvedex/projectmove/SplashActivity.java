@@ -143,15 +143,15 @@ public class SplashActivity extends BaseActivity implements JSONActivity {
         // The design id sent here is whatever is stored from an earlier run.
         headerMap.put("Design-Id", design_preference);
 
-        JSONTaskNew getNotificationsTask = new JSONTaskNew(this);
-        getNotificationsTask.setMethod(JSONTaskNew.METHOD.GET);
-        getNotificationsTask.setHeaderMap(headerMap);
-        getNotificationsTask.setCode(ApiConstants.REST_APP_CONFIGURATION_CODE);
-        getNotificationsTask.setServerUrl(request_url);
-        getNotificationsTask.setErrorMessage("We are unable to connect the internet. Please check your connection and try again.");
+        JSONTaskNew appConfigTask = new JSONTaskNew(this);
+        appConfigTask.setMethod(JSONTaskNew.METHOD.GET);
+        appConfigTask.setHeaderMap(headerMap);
+        appConfigTask.setCode(ApiConstants.REST_APP_CONFIGURATION_CODE);
+        appConfigTask.setServerUrl(request_url);
+        appConfigTask.setErrorMessage("We are unable to connect the internet. Please check your connection and try again.");
         // 10 * 1000 = 10,000 ms connect timeout.
-        getNotificationsTask.setConnectTimeout(10 * 1000);
-        getNotificationsTask.execute();
+        appConfigTask.setConnectTimeout(10 * 1000);
+        appConfigTask.execute();
 
     }
 
