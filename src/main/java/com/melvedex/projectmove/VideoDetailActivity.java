@@ -284,7 +284,7 @@ public class VideoDetailActivity extends BaseActivity implements
 		sbVideoProgress.setOnSeekBarChangeListener(this);
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			Utils.showProgressDialog(this, "", false);
-			getAudioDetailData();
+			getVideoDetailData();
 		} else {
 			NetworkUtils.showNetworkConnectDialog(this, true);
 		}
@@ -294,7 +294,7 @@ public class VideoDetailActivity extends BaseActivity implements
 	 * Fetches the "Video" object for videoId in the background. On success the rest of the screen
 	 * is built from it. On failure the network dialog is shown and the loading dialog is closed.
 	 */
-	private void getAudioDetailData() {
+	private void getVideoDetailData() {
 		ParseQuery<ParseObject> query = ParseQuery
 				.getQuery("Video");
 		query.getInBackground(videoId, new GetCallback<ParseObject>() {
