@@ -1094,8 +1094,7 @@ public class VideoDetailActivity extends BaseActivity implements
 	 */
 	private String getFileName(String filename) {
 		String name = filename.substring(filename.lastIndexOf("/") + 1);
-		String title = name.split("_")[0];
-		return title;
+		return name.split("_")[0];
 	}
 
 	/**
