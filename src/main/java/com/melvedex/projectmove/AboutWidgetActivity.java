@@ -335,7 +335,7 @@ public class AboutWidgetActivity extends BaseActivity {
 
                         final String geoUri = "http://maps.google.com/maps?q=loc:" + latitude + "," + longitude + " (" + model.getAboutName() +
                                 ")";
-                        final Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(geoUri));
+                        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(geoUri));
                         startActivity(intent);
                     } catch (UnsupportedCharsetException | NumberFormatException npe) {
                         Validations.setSnackBar(AboutWidgetActivity.this, v, "Location not Found.");

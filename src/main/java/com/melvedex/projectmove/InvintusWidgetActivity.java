@@ -61,7 +61,7 @@ public class InvintusWidgetActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 9999) && (resultCode == Activity.RESULT_OK)) {
-            android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
             fragment.onActivityResult(requestCode, resultCode, data);
         } else {
             if(socialShare !=null){

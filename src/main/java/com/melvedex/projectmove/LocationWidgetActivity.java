@@ -68,7 +68,7 @@ public class LocationWidgetActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == 9999) && (resultCode == Activity.RESULT_OK)) {
-            android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentById(com.melvedex.projectmove.R.id.main_content);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
             fragment.onActivityResult(requestCode, resultCode, data);
         } else {
             if(socialShare !=null){

@@ -162,7 +162,7 @@ public class VideoWidgetActivity extends BaseActivity {
         // which must not be null. All other results go to the Facebook share handler and then to
         // the base class.
         if (requestCode == 9999 && resultCode == RESULT_OK) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(com.melvedex.projectmove.R.id.main_content);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_content);
             fragment.onActivityResult(requestCode, resultCode, data);
         } else {
             if (socialShare != null)
