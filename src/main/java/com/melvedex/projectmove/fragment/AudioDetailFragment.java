@@ -448,7 +448,7 @@ public class AudioDetailFragment extends Fragment implements View.OnClickListene
 		if (!Utils.isValueNullOrEmpty(model.getAudioUrl())) {
 			try {
 				
-				if (!((AudioWidgetActivity) parent).progressDialog.isShowing()) {
+				if (!parent.progressDialog.isShowing()) {
 					Utils.showProgressDialog(parent, "",false);
 				}
 				
@@ -578,7 +578,7 @@ public class AudioDetailFragment extends Fragment implements View.OnClickListene
 				tv_End_Time.setText("" + Utils.milliSecondsToTimer(totalDuration));
 				tv_Start_Time.setText("" + Utils.milliSecondsToTimer(currentDuration));
 
-				int progress = (int) (Utils.getProgressPercentage(currentDuration, totalDuration));
+				int progress = Utils.getProgressPercentage(currentDuration, totalDuration);
 
 				sb_Track.setProgress(progress);
 				mHandler.postDelayed(this, 100);

@@ -299,8 +299,8 @@ public class MediaAudioDetailFragment extends Fragment {
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         // Auto-start, the first refresh and the pause icon happen only when the
                         // activity's progressDialog is non-null.
-                        if (((MediaWidgetActivity) parent).progressDialog != null) {
-                            ((MediaWidgetActivity) parent).progressDialog.dismiss();
+                        if (parent.progressDialog != null) {
+                            parent.progressDialog.dismiss();
                             updateProgressBar();
                             mPlayer.start();
                             iv_play.setImageResource(R.drawable.icon_pause);

@@ -330,8 +330,8 @@ public class MediaVideoDetailFragment extends Fragment implements SeekBar.OnSeek
 					+ Utils.milliSecondsToTimer(currentDuration));
 
 			// Updating progress bar
-			int progress = (int) (Utils.getProgressPercentage(currentDuration,
-					totalDuration));
+			int progress = Utils.getProgressPercentage(currentDuration,
+					totalDuration);
 			sbVideoProgress.setProgress(progress);
 
 			// Running this thread after 100 milliseconds

@@ -230,7 +230,7 @@ public class MediaVideoListFragment extends Fragment implements
 						.findViewById(R.id.iv_list_next);
 				viewHolder.iv_list_next.setColorFilter(CustomToolbar
 						.getDrawableColor(color));
-				viewHolder.view_list_divider = (View) convertView
+				viewHolder.view_list_divider = convertView
 						.findViewById(R.id.view_list_divider);
 				viewHolder.view_list_divider.setBackgroundColor(color);
 				convertView.setTag(viewHolder);

@@ -97,8 +97,8 @@ public class NewsDetailFragment extends Fragment {
 
                 // Runs on success and failure; the null check allows for a dialog that was never
                 // created.
-                if (((NewsWidgetActivity) parent).progressDialog != null) {
-                    ((NewsWidgetActivity) parent).progressDialog.dismiss();
+                if (parent.progressDialog != null) {
+                    parent.progressDialog.dismiss();
                 }
             }
         });
