@@ -314,22 +314,22 @@ public class VolunteerDetailFragment extends Fragment {
         boolean success = false;
 
         int errorID = Validations.validateVolunteerFields(et_first_name.getText().toString(), et_last_name.getText().toString(), et_email.getText().toString(), et_phone.getText().toString());
-        if (errorID == 1){
+        if (errorID == Validations.VOLUNTEER_FIRST_NAME){
             Validations.focusError(parent,et_first_name);
             Validations.setSnackBar(parent,et_first_name, "Please enter FirstName.");
-        }else if (errorID == 2){
+        }else if (errorID == Validations.VOLUNTEER_LAST_NAME){
             Validations.focusError(parent,et_last_name);
             Validations.setSnackBar(parent,et_last_name, "Please enter LastName.");
-        }else if (errorID == 3){
+        }else if (errorID == Validations.VOLUNTEER_EMAIL_ID){
             Validations.focusError(parent,et_email);
             Validations.setSnackBar(parent,et_email, "Please enter EMailID.");
-        }else if (errorID == 4){
+        }else if (errorID == Validations.VOLUNTEER_VALID_EMAIL_ID){
             Validations.focusError(parent,et_email);
             Validations.setSnackBar(parent,et_email, "Please enter a Valid MailID.");
-        }else if (errorID == 5){
+        }else if (errorID == Validations.VOLUNTEER_MOBILE){
             Validations.focusError(parent,et_phone);
             Validations.setSnackBar(parent,et_phone, "Please enter MobileNumber.");
-        }else if (errorID == 51){
+        }else if (errorID == Validations.VOLUNTEER_VALID_MOBILE){
             Validations.focusError(parent,et_phone);
             Validations.setSnackBar(parent,et_phone, "Please enter Valid Mobile Number.");
         }else {
