@@ -179,15 +179,15 @@ public class AppsListFragment extends Fragment implements AdapterView.OnItemClic
         headerMap.put("X-Parse-Application-Id", master_id);
         headerMap.put("X-Parse-Session-Token", sessionToken);
 
-        JSONTaskNew getNotificationsTask = new JSONTaskNew(this);
-        getNotificationsTask.setMethod(JSONTaskNew.METHOD.GET);
-        getNotificationsTask.setHeaderMap(headerMap);
-        getNotificationsTask.setCode(ApiConstants.REST_GET_APPS_LIST_CODE);
-        getNotificationsTask.setServerUrl(url);
-        getNotificationsTask.setErrorMessage("We are unable to connect the internet. Please check your connection and try again.");
+        JSONTaskNew appsListTask = new JSONTaskNew(this);
+        appsListTask.setMethod(JSONTaskNew.METHOD.GET);
+        appsListTask.setHeaderMap(headerMap);
+        appsListTask.setCode(ApiConstants.REST_GET_APPS_LIST_CODE);
+        appsListTask.setServerUrl(url);
+        appsListTask.setErrorMessage("We are unable to connect the internet. Please check your connection and try again.");
         // The connect timeout is in milliseconds, so 10 s.
-        getNotificationsTask.setConnectTimeout(10000);
-        getNotificationsTask.execute();
+        appsListTask.setConnectTimeout(10000);
+        appsListTask.execute();
     }
 
     @Override
