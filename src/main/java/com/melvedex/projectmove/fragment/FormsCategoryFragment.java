@@ -102,7 +102,7 @@ public class FormsCategoryFragment extends Fragment implements AdapterView.OnIte
      * then, so adapter stays null. The banner is shown either way.
      */
     private void setListData(ArrayList<CategoryModel> mList) {
-        int textColorIdColor = FontFamily.getColorCode("#C0C0C0");
+        int color = FontFamily.getColorCode("#C0C0C0");
         if (mList.size() > 0) {
             tv_list_count.setVisibility(View.VISIBLE);
             // For example, 4 categories gives "4  Form Categories", with two spaces.
@@ -111,7 +111,7 @@ public class FormsCategoryFragment extends Fragment implements AdapterView.OnIte
             tv_no_result.setVisibility(View.GONE);
             // One adapter backs both the list and the search view, so typing filters the visible
             // rows.
-            adapter = new CategoryAdapter(parent, 10, mList, textColorIdColor, tv_list_count, "Form");
+            adapter = new CategoryAdapter(parent, 10, mList, color, tv_list_count, "Form");
             listView.setAdapter(adapter);
             searchView.setAdapter(adapter);
         } else {

@@ -103,7 +103,7 @@ public class InvintusCategoryFragment extends Fragment implements AdapterView.On
      * then, so adapter stays null. The banner is shown either way.
      */
     private void setListData(ArrayList<CategoryModel> mList) {
-        int textColorIdColor = FontFamily.getColorCode("#C0C0C0");
+        int color = FontFamily.getColorCode("#C0C0C0");
         if (mList.size() > 0) {
             tv_list_count.setVisibility(View.VISIBLE);
             // For example, 4 categories gives "4 Categories".
@@ -112,7 +112,7 @@ public class InvintusCategoryFragment extends Fragment implements AdapterView.On
             tv_no_result.setVisibility(View.GONE);
             // One adapter backs both the list and the search view, so typing filters the visible
             // rows.
-            adapter = new CategoryAdapter(parent, 10, mList, textColorIdColor, tv_list_count, "");
+            adapter = new CategoryAdapter(parent, 10, mList, color, tv_list_count, "");
             listView.setAdapter(adapter);
             searchView.setAdapter(adapter);
         } else {
