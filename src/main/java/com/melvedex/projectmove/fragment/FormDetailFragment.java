@@ -103,14 +103,14 @@ public class FormDetailFragment extends Fragment{
 		// Without a network no query is made, and the form stays empty apart from the toolbar.
 		if (NetworkUtils.isNetworkAvailable(parent)) {
 			Utils.showProgressDialog(parent, "", false);
-			getEventDetailData();
+			getFormDetailData();
 		} else {
 			NetworkUtils.showNetworkConnectDialog(parent,true);
 		}
 		return view;
 	}
 
-	public void getEventDetailData() {
+	public void getFormDetailData() {
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Forms");
 		// The progress dialog shown before the query is hidden in this callback on both success
 		// and failure.
@@ -225,7 +225,7 @@ public class FormDetailFragment extends Fragment{
 					// Because the loop stops at the first failure, isValid is true here only if
 					// every required field passed or none were required.
 					if (isValid) {
-						sendTestEmail(model);
+						sendFormEmail(model);
 					}
 				}
 			});
@@ -236,7 +236,7 @@ public class FormDetailFragment extends Fragment{
 
 	}
 
-	private void sendTestEmail(final FormsModel model) {
+	private void sendFormEmail(final FormsModel model) {
 		Utils.showProgressDialog(parent, "", false);
 		String userName = "noreply@mailer.example", passWord = "YOUR_MAIL_PASSWORD", toMailId;
 
