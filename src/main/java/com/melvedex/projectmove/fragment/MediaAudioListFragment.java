@@ -332,7 +332,7 @@ public class MediaAudioListFragment extends Fragment implements AdapterView.OnIt
      */
     class AudioDataLoadingTask extends CustomAsyncTask {
 
-        List<MediaAudioModel> videoList = new ArrayList<>();
+        List<MediaAudioModel> audioList = new ArrayList<>();
 
         AudioDataLoadingTask(BaseActivity activity) {
             super(activity);
@@ -341,13 +341,13 @@ public class MediaAudioListFragment extends Fragment implements AdapterView.OnIt
         @Override
         protected void doTask() throws Exception {
             /* Getting the Audio List */
-            videoList = MediaDataProvider.getAudioList(INTENT_KEY_MEDIA_URL);
+            audioList = MediaDataProvider.getAudioList(INTENT_KEY_MEDIA_URL);
         }
 
         @Override
         protected void doFinish() {
             /* Setting to list view */
-            setListData(videoList);
+            setListData(audioList);
         }
     }
 }
