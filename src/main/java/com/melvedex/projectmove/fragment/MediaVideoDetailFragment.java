@@ -136,7 +136,7 @@ public class MediaVideoDetailFragment extends Fragment implements SeekBar.OnSeek
 		fl_video_container.setLayoutParams(portraitParams);
 		pb_video = (ProgressBar) view.findViewById(R.id.pb_video);
 		video_view = (TextureVideoView) view.findViewById(R.id.video_view);
-		// This must run before playSong, because the prepared and completion listeners use ib_play
+		// This must run before playVideo, because the prepared and completion listeners use ib_play
 		// and mHandler, which are created here.
 		initializeVideoControl();
 		TextView tv_video_title = (TextView) view
@@ -156,14 +156,14 @@ public class MediaVideoDetailFragment extends Fragment implements SeekBar.OnSeek
 		// Banner
 		BannerUtils.showBanner(parent, null, "Media");
 		// Playback starts automatically once the view is built.
-		playSong();
+		playVideo();
 	}
 
 	/**
 	 * The spinner stays visible until the player is prepared. Preparation then starts playback and
 	 * the progress loop.
 	 */
-	private void playSong() {
+	private void playVideo() {
 		pb_video.setVisibility(ProgressBar.VISIBLE);
 		video_view.setVisibility(View.VISIBLE);
 		video_view.setVideoPath(videoUrl);
