@@ -160,15 +160,15 @@ public class MediaYoutubeListFragment extends Fragment implements AdapterView.On
             public void done(HashMap object, ParseException e) {
                 if (e == null) {
                     if (object.containsKey("meta")) {
-                        HashMap listItem = (HashMap) object.get("meta");
-                        if (listItem.containsKey("nextPageToken")) {
-                            nextPageToken = (String) listItem.get("nextPageToken");
+                        HashMap meta = (HashMap) object.get("meta");
+                        if (meta.containsKey("nextPageToken")) {
+                            nextPageToken = (String) meta.get("nextPageToken");
                         } else {
                             nextPageToken = "";
                         }
 
-                        if (listItem.containsKey("channelTitle")) {
-                            youtubeChannelName = (String) listItem.get("channelTitle");
+                        if (meta.containsKey("channelTitle")) {
+                            youtubeChannelName = (String) meta.get("channelTitle");
                         }
                     }
 
