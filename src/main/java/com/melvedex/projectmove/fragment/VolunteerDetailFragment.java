@@ -281,7 +281,7 @@ public class VolunteerDetailFragment extends Fragment {
 
                 Utils.hideSoftKeyboard(parent, v);
 
-                if (validateLoginFields(et_first_name, et_last_name, et_email, et_phone)){
+                if (validateVolunteerFields(et_first_name, et_last_name, et_email, et_phone)){
                     //checking goal before add Volunteer Member
                     ParseQuery<ParseObject> query = ParseQuery.getQuery("VolunteerMembers");
                     query.whereEqualTo("VolunteerId", modelObject.getVolunteerId());
@@ -310,7 +310,7 @@ public class VolunteerDetailFragment extends Fragment {
     }
 
     //Validation for fields
-    private Boolean validateLoginFields(EditText et_first_name, EditText et_last_name, EditText et_email, EditText et_phone) {
+    private Boolean validateVolunteerFields(EditText et_first_name, EditText et_last_name, EditText et_email, EditText et_phone) {
         boolean success = false;
 
         int errorID = Validations.validateVolunteerFields(et_first_name.getText().toString(), et_last_name.getText().toString(), et_email.getText().toString(), et_phone.getText().toString());
@@ -383,7 +383,7 @@ public class VolunteerDetailFragment extends Fragment {
     /*
      * Setting data to Pie Chart
      */
-    private void setDataToPieChart(PieChart pie_chart_left, int goal, int needed, int joined) {
+    private void setDataToPieChart(PieChart pie_chart_volunteer, int goal, int needed, int joined) {
 
         int percentage = (needed*100)/goal;
 
@@ -402,15 +402,15 @@ public class VolunteerDetailFragment extends Fragment {
         dataset.setColors(new int[] {R.color.volunteer_gray,R.color.volunteer_blue}, parent);
 
         PieData data = new PieData(dataset);
-        pie_chart_left.setData(data);
+        pie_chart_volunteer.setData(data);
 
-        pie_chart_left.animateY(1000);
-        pie_chart_left.setHoleRadius(75f);
-        pie_chart_left.setUsePercentValues(true);
+        pie_chart_volunteer.animateY(1000);
+        pie_chart_volunteer.setHoleRadius(75f);
+        pie_chart_volunteer.setUsePercentValues(true);
 
-        pie_chart_left.getData().setDrawValues(false);
-        pie_chart_left.setHighlightPerTapEnabled(false);
-        pie_chart_left.getLegend().setEnabled(false);
+        pie_chart_volunteer.getData().setDrawValues(false);
+        pie_chart_volunteer.setHighlightPerTapEnabled(false);
+        pie_chart_volunteer.getLegend().setEnabled(false);
     }
 
     @Override
