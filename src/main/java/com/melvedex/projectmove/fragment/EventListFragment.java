@@ -114,10 +114,9 @@ public class EventListFragment extends Fragment {
                 SearchUtils.hideSearchBar(searchView);
                 position = tab.getPosition();
                 Fragment fragment = fragmentArrayList.get(position);
-                EventListChildFragmentNew frag = (EventListChildFragmentNew)fragment;
                 // The search menu item starts hidden, so each newly selected child decides again
                 // whether the search icon applies.
-                frag.validatingSearchIcon();
+                ((EventListChildFragmentNew) fragment).validatingSearchIcon();
             }
 
             @Override

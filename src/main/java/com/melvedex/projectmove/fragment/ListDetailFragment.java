@@ -220,8 +220,7 @@ public class ListDetailFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             } else if (!(url.contains("http://")) && !(url.contains("https://"))) {
-                String urll = "https://" + url;
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urll));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + url));
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

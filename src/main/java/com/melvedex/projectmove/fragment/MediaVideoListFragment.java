@@ -161,8 +161,7 @@ public class MediaVideoListFragment extends Fragment implements
 		bundle.putString("title", mData.getTitle());
 		bundle.putString("author", mData.getAuthor());
 		bundle.putString("description", mData.getDescription());
-		Fragment fragment = new MediaVideoDetailFragment();
-		Utils.navigateFragment(fragment, "MediaVideoDetailFragment", bundle,
+		Utils.navigateFragment(new MediaVideoDetailFragment(), "MediaVideoDetailFragment", bundle,
 				parent);
 	}
 	public class ListAdapter extends ArrayAdapter<MediaVideoModel> {
