@@ -220,7 +220,7 @@ public class EventCalenderAdapter extends BaseAdapter {
         ImageView iv_calendar_selection =
                 (ImageView) convertView.findViewById(R.id.iv_calendar_selection);
         View view_calendar_underline =
-                (View) convertView.findViewById(R.id.view_calendar_underline);
+                convertView.findViewById(R.id.view_calendar_underline);
 
         // Split the cell entry into day, color, month and year
         String[] day_color = calList.get(position).split("-");

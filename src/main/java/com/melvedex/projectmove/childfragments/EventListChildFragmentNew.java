@@ -437,7 +437,7 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
 
                                 holder.iv_list_next = (ImageView) convertView.findViewById(R.id.iv_list_next);
                                 holder.iv_list_next.setColorFilter(CustomToolbar.getDrawableColor(color));
-                                holder.view_list_divider = (View) convertView.findViewById(R.id.view_list_divider);
+                                holder.view_list_divider = convertView.findViewById(R.id.view_list_divider);
                                 holder.view_list_divider.setBackgroundColor(this.color);
                                 convertView.setTag(holder);
                         } else {
