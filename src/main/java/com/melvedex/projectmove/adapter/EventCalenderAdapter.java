@@ -99,16 +99,16 @@ public class EventCalenderAdapter extends BaseAdapter {
         if (currentMonth == Calendar.DECEMBER) {
             prevMonth = currentMonth - 1;
             daysInPrevMonth = getNumberOfDaysOfMonth(prevMonth);
-            nextMonth = 0;
+            nextMonth = Calendar.JANUARY;
             prevYear = yy;
             nextYear = yy + 1;
 
         } else if (currentMonth == Calendar.JANUARY) {
-            prevMonth = 11;
+            prevMonth = Calendar.DECEMBER;
             prevYear = yy - 1;
             nextYear = yy;
             daysInPrevMonth = getNumberOfDaysOfMonth(prevMonth);
-            nextMonth = 1;
+            nextMonth = Calendar.FEBRUARY;
 
         } else {
             prevMonth = currentMonth - 1;
