@@ -119,10 +119,9 @@ public class EventCalenderAdapter extends BaseAdapter {
 
         }
 
-        int dayOffset = DAY_OFFSET;
         // Sunday is 1 in Calendar, so this counts the cells before day 1 in a Sunday-first week.
         // For example, a month starting on Wednesday (4) gets 3 grey cells.
-        int currentWeekDay = cal.get(Calendar.DAY_OF_WEEK) - dayOffset;
+        int currentWeekDay = cal.get(Calendar.DAY_OF_WEEK) - DAY_OFFSET;
 
         int trailingSpaces = currentWeekDay;
 

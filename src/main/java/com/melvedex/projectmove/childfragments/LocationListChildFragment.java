@@ -234,8 +234,7 @@ public class LocationListChildFragment extends Fragment implements AdapterView.O
         aaTotalCount = totalItemCount;
         aaVisibleCount = visibleItemCount;
         aaFirstVisibleItem = firstVisibleItem;
-        int lastItem = aaFirstVisibleItem + aaVisibleCount - 1;
-        last_item = lastItem;
+        last_item = aaFirstVisibleItem + aaVisibleCount - 1;
     }
 
     private void isScrollCompleted() {
