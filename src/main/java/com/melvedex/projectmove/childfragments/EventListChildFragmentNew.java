@@ -144,10 +144,8 @@ public class EventListChildFragmentNew extends Fragment implements AdapterView.O
                 tv_cal_month.setTypeface(FontFamily.setArialTypeface(parent), Typeface.BOLD);
 
                 mCalender.set(mYear, (mMonth - 1), 1);
-                // This local CharSequence shadows the int field for the rest of the method. The
-                // field keeps the numeric month that is passed to the calendar adapter.
-                CharSequence mMonth = DateFormat.format("MMMM", mCalender.getTime());
-                tv_cal_month.setText(mMonth + "  " + mYear);
+                CharSequence mMonthText = DateFormat.format("MMMM", mCalender.getTime());
+                tv_cal_month.setText(mMonthText + "  " + mYear);
 
                 setWeeksGridView();
 
