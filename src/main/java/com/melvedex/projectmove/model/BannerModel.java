@@ -37,14 +37,12 @@ public class BannerModel {
         // BannerType fills bSizeType.
         if(object.has("BannerType"))
             setbSizeType(object.getString("BannerType"));
-        // The keys cross over: LinkType fills bLaunchType and LaunchType fills bLinkType, so
-        // getbLinkType returns the LaunchType value. Keep this in mind when reading either getter.
         if(object.has("LinkType"))
-            setbLaunchType(object.getString("LinkType"));
+            setbLinkType(object.getString("LinkType"));
         if(object.has("LinkURL"))
             setbLinkUrl(object.getString("LinkURL"));
         if(object.has("LaunchType"))
-            setbLinkType(object.getString("LaunchType"));
+            setbLaunchType(object.getString("LaunchType"));
         if(object.has("EndDate")){
             // Date.toString turns the server date into text in the device's default time zone, and
             // DateUtil turns that text back into a Date. bEDate stays null when EndDate is absent.

@@ -218,11 +218,11 @@ public class BannerUtils {
      * ignore case.
      */
     private void performBannerClick(BannerModel model, BaseActivity parent) {
-        if (model.getbLaunchType().equalsIgnoreCase("LinkToAppContent")) {
+        if (model.getbLinkType().equalsIgnoreCase("LinkToAppContent")) {
             bannerNavigation(model, parent);
         } else {
             String linkUrl = model.getbLinkUrl();
-            if (model.getbLinkType().equalsIgnoreCase("Open In App")) {
+            if (model.getbLaunchType().equalsIgnoreCase("Open In App")) {
                 Intent intent = new Intent(parent, WebLinkWidgetActivity.class);
                 intent.putExtra("url", linkUrl);
                 intent.putExtra(Configurations.INTENT_KEY_NAVIGATE_TO, Configurations.NAVIGATE_TO_DETAIL);
