@@ -52,7 +52,7 @@ class TwitterController {
 	}
 
 	private boolean getLoginStatus() {
-		return (boolean) isTwitterLoggedInAlready();
+		return isTwitterLoggedInAlready();
 	}
 
 	/**

@@ -56,7 +56,7 @@ class TwitterDialog extends Dialog {
 		super(context);
 		this.mContext = context;
 		this.mUrl = url;
-		this.mListener = (Twitter.DialogListener) listener;
+		this.mListener = listener;
 		// Any loaded URL containing this value ends the login flow.
 		this.TWITTER_CALLBACK_URL = Utils.getStrings(context,
 				R.string.TWITTER_CALLBACK_URL);

@@ -106,7 +106,7 @@ public class InfoDialog {
                 Favorites.addToFavorites(activity,widgetName,itemId);
             }
         });
-        View viewLine = (View) dialog.findViewById(R.id.view_add_fev);
+        View viewLine = dialog.findViewById(R.id.view_add_fev);
         // widgetName must not be null, because equals is called on it. Only the exact,
         // case-sensitive value "Media" hides the favorites row together with its divider line; any
         // other value shows both.

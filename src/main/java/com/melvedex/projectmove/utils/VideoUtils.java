@@ -92,13 +92,13 @@ public class VideoUtils {
             //Get the size of the video
             int videoWidth = videoview.mMediaPlayer.getVideoWidth();
             int videoHeight = videoview.mMediaPlayer.getVideoHeight();
-            float videoProportion = (float) videoWidth / (float) videoHeight;
+            float videoProportion = (float) videoWidth / videoHeight;
             //Get the size of the screen
             Point size = new Point();
             parent.getWindowManager().getDefaultDisplay().getSize(size);
             int screenWidth = size.x;
             int screenHeight = size.y;
-            float screenProportion = (float) screenWidth / (float) screenHeight;
+            float screenProportion = (float) screenWidth / screenHeight;
 
             //Get the video view layout parameters
             ViewGroup.LayoutParams lp = videoview.getLayoutParams();
@@ -107,9 +107,9 @@ public class VideoUtils {
             // screen (1.85) it becomes 1920×1080.
             if (videoProportion > screenProportion) {
                 lp.width = screenWidth;
-                lp.height = (int) ((float) screenWidth / videoProportion);
+                lp.height = (int) (screenWidth / videoProportion);
             } else {
-                lp.width = (int) (videoProportion * (float) screenHeight);
+                lp.width = (int) (videoProportion * screenHeight);
                 lp.height = screenHeight;
             }
             //Commit the layout parameters
@@ -126,7 +126,7 @@ public class VideoUtils {
                 //Get the size of the video
                 int videoWidth = videoview.mMediaPlayer.getVideoWidth();
                 int videoHeight = videoview.mMediaPlayer.getVideoHeight();
-                float videoProportion = (float) videoWidth / (float) videoHeight;
+                float videoProportion = (float) videoWidth / videoHeight;
                 //Get the width of the screen
                 Point size = new Point();
                 parent.getWindowManager().getDefaultDisplay().getSize(size);
@@ -134,13 +134,13 @@ public class VideoUtils {
                 //Get the video view layout parameters
                 ViewGroup.LayoutParams lp = videoview.getLayoutParams();
                 lp.width = deviceWidth;
-                lp.height = (int) ((float) deviceWidth / videoProportion);
+                lp.height = (int) (deviceWidth / videoProportion);
                 videoview.setLayoutParams(lp);
             } else {
                 //Get the size of the video
                 int videoWidth = videoview.mMediaPlayer.getVideoWidth();
                 int videoHeight = videoview.mMediaPlayer.getVideoHeight();
-                float videoProportion = (float) videoWidth / (float) videoHeight;
+                float videoProportion = (float) videoWidth / videoHeight;
                 //Get the width of the screen
                 Point size = new Point();
                 parent.getWindowManager().getDefaultDisplay().getSize(size);
@@ -152,7 +152,7 @@ public class VideoUtils {
                 // from the passed params instead.
                 if (videoWidth > videoHeight) {
                     lp.width = deviceWidth;
-                    lp.height = (int) ((float) deviceWidth / videoProportion);
+                    lp.height = (int) (deviceWidth / videoProportion);
                 } else {
                     // On devices 320 px wide or narrower, the height is fixed at 240 and the width
                     // is taken from params.
@@ -162,7 +162,7 @@ public class VideoUtils {
                     } else if (deviceWidth > 320) {
                         // Otherwise the height follows params and the width is scaled. Example: a
                         // 720×1280 video (0.5625) with params.height 600 → width 337.
-                        lp.width = (int) (videoProportion * (float) params.height);
+                        lp.width = (int) (videoProportion * params.height);
                         lp.height = params.height;
                     }
                 }
@@ -273,7 +273,7 @@ public class VideoUtils {
             //Get the size of the video
             int videoWidth = videoview.mMediaPlayer.getVideoWidth();
             int videoHeight = videoview.mMediaPlayer.getVideoHeight();
-            float videoProportion = (float) videoWidth / (float) videoHeight;
+            float videoProportion = (float) videoWidth / videoHeight;
             //Get the width of the screen
             Point size = new Point();
             parent.getWindowManager().getDefaultDisplay().getSize(size);
@@ -284,11 +284,11 @@ public class VideoUtils {
             // always fills the width: 1280×720 on a 1080-wide device gives 1080×607.
             if (videoUrl.contains("http")){
                 lp.width = deviceWidth;
-                lp.height = (int) ((float) deviceWidth / videoProportion);
+                lp.height = (int) (deviceWidth / videoProportion);
             }else{
                 if (videoWidth > videoHeight) {
                     lp.width = deviceWidth;
-                    lp.height = (int) ((float) deviceWidth / videoProportion);
+                    lp.height = (int) (deviceWidth / videoProportion);
                 } else {
                     // The same portrait sizing as setVideoPotrateScapeAspectRatio: 240 px high at
                     // 320 px or less, otherwise scaled to params.height.
@@ -296,7 +296,7 @@ public class VideoUtils {
                         lp.width = params.width;
                         lp.height = 240;
                     } else if (deviceWidth > 320) {
-                        lp.width = (int) (videoProportion * (float) params.height);
+                        lp.width = (int) (videoProportion * params.height);
                         lp.height = params.height;
                     }
                 }
