@@ -180,7 +180,7 @@ class TwitterController {
 		}
 
 		else {
-			new updateTwitterStatus(parent).execute(new Void[0]);
+			new updateTwitterStatus(parent).execute();
 		}
 
 	}
