@@ -28,18 +28,15 @@ class TwitterUtils {
 	}
 
 	static boolean getTwitterLoginStatus(){
-		boolean isLoggedIn = sharedPreferences.getBoolean("isTwitterLogedIn", false);
-		return isLoggedIn;
+		return sharedPreferences.getBoolean("isTwitterLogedIn", false);
 	}
 
 	static String getOauthToken(){
-		String pref_oauth_token = sharedPreferences.getString("oauth_token", "");
-		return pref_oauth_token;
+		return sharedPreferences.getString("oauth_token", "");
 	}
 
 	static String getOauthSecret(){
-		String pref_oauth_token_secret = sharedPreferences.getString("oauth_token_secret", "");
-		return pref_oauth_token_secret;
+		return sharedPreferences.getString("oauth_token_secret", "");
 	}
 
 	static void editTwitterCredentials(AccessToken accessToken){

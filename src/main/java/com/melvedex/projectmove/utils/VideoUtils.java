@@ -216,8 +216,7 @@ public class VideoUtils {
         // The timestamp has one-second resolution, so two files with the same name in the same
         // second get the same path.
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(date.getTime());
-        String mediaFile = mediaStorageDir.getPath() + File.separator + videoName + "_" + timeStamp + ".mp4";
-        return mediaFile;
+        return mediaStorageDir.getPath() + File.separator + videoName + "_" + timeStamp + ".mp4";
     }
 
     /**
