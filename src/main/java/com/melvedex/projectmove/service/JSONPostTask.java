@@ -75,7 +75,7 @@ public class JSONPostTask extends AsyncTask<Object, Integer, Object> {
 			conn = NetCipher.getHttpsURLConnection(url);
 			// Redirects are not followed, so a 3xx reply ends in the wrong-response-code branch.
 			conn.setInstanceFollowRedirects(false);
-			conn.setConnectTimeout(15000);
+			conn.setConnectTimeout(ApiConstants.TIMEOUT);
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Authorization", "melvedex");
