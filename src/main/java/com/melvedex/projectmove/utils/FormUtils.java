@@ -266,7 +266,7 @@ public class FormUtils {
                 RadioButton radioButton = new RadioButton(parent);
                 radioButton.setText("" + str);
                 // setButtonTintList needs API 21. Older devices keep the default button tint.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Tint and text use labelColor without the titleColor fallback used for the
                     // label, so an empty labelColor makes them white.
                     radioButton.setButtonTintList(setRadioButtonColor(FormUtils
@@ -299,7 +299,7 @@ public class FormUtils {
             cb_form.setTextColor(FormUtils.getTextColor(parent, labelColor));
         else
             cb_form.setTextColor(FormUtils.getTextColor(parent, titleColor));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Same as the radio buttons: the tint uses labelColor directly, and only on API 21 and
             // above.
             cb_form.setButtonTintList(setRadioButtonColor(FormUtils
