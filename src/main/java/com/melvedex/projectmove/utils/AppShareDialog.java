@@ -37,7 +37,7 @@ public class AppShareDialog {
         dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         dialog.getWindow()
-                .setBackgroundDrawable(new ColorDrawable(0));
+                .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tv_dialog_share = (TextView) dialog.findViewById(R.id.tv_dialog_share);
         tv_dialog_share.setTypeface(FontFamily.setArialTypeface(activity));
 

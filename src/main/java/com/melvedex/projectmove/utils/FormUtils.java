@@ -455,7 +455,7 @@ public class FormUtils {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // A fully transparent window background, so only the layout's own background shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tv_terms_header = (TextView) dialog
                 .findViewById(R.id.tv_terms_header);
         tv_terms_header.setTypeface(FontFamily.setArialTypeface(parent),
@@ -497,7 +497,7 @@ public class FormUtils {
         final Dialog mDialog = new Dialog(context);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.dialog_network_check);
-        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Dismissing by back or outside touch skips the navigation below. That navigation runs
         // only from the OK button.
         mDialog.setCanceledOnTouchOutside(true);
