@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,9 +43,9 @@ public class InfoDialog {
         dialog.setContentView(R.layout.dialog_list_more);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.setCanceledOnTouchOutside(true);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, which gives a full-width sheet that is only
+        // MATCH_PARENT width and WRAP_CONTENT height give a full-width sheet that is only
         // as tall as its content, pinned to the bottom by the gravity above.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // This replaces the default dialog frame background, so only what the layout itself draws
         // is visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -94,7 +95,7 @@ public class InfoDialog {
         dialog.setContentView(R.layout.dialog_list_more);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView tv_dialog_fev = (TextView) dialog.findViewById(R.id.tv_dialog_fev);
         tv_dialog_fev.setTypeface(FontFamily.setArialTypeface(activity));
@@ -152,9 +153,9 @@ public class InfoDialog {
         dialog.getWindow().setGravity(Gravity.END);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        // WRAP_CONTENT width (-2) and MATCH_PARENT height (-1), with END gravity, give a
+        // WRAP_CONTENT width and MATCH_PARENT height, with END gravity, give a
         // full-height panel sliding in from the trailing edge.
-        dialog.getWindow().setLayout(-2, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_dialog_home = (TextView) dialog.findViewById(R.id.tv_dialog_home);
@@ -206,7 +207,7 @@ public class InfoDialog {
         dialog.getWindow().setGravity(Gravity.END);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        dialog.getWindow().setLayout(-2, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_dialog_home = (TextView) dialog.findViewById(R.id.tv_dialog_home);
@@ -258,7 +259,7 @@ public class InfoDialog {
         dialog.getWindow().setGravity(Gravity.END);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        dialog.getWindow().setLayout(-2, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_dialog_home = (TextView) dialog.findViewById(R.id.tv_dialog_home);
@@ -308,7 +309,7 @@ public class InfoDialog {
         dialog.getWindow().setGravity(Gravity.END);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        dialog.getWindow().setLayout(-2, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_dialog_home = (TextView) dialog.findViewById(R.id.tv_dialog_home);
@@ -370,7 +371,7 @@ public class InfoDialog {
         dialog.getWindow().setGravity(Gravity.END);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        dialog.getWindow().setLayout(-2, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_dialog_home = (TextView) dialog.findViewById(R.id.tv_dialog_home);
@@ -418,7 +419,7 @@ public class InfoDialog {
         dialog.getWindow().setGravity(Gravity.END);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        dialog.getWindow().setLayout(-2, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_dialog_home = (TextView) dialog.findViewById(R.id.tv_dialog_home);
@@ -483,7 +484,7 @@ public class InfoDialog {
         dialog.getWindow().setGravity(Gravity.END);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
-        dialog.getWindow().setLayout(-2, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_dialog_home = (TextView) dialog.findViewById(R.id.tv_dialog_home);
@@ -541,7 +542,7 @@ public class InfoDialog {
         dialog.setCancelable(true);
         // MATCH_PARENT in both directions makes the terms dialog cover the whole window, and it
         // sets no gravity.
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         TextView tv_terms_header = (TextView) dialog.findViewById(R.id.tv_terms_header);
