@@ -91,7 +91,7 @@ public class FontFamily {
         int tileTextSize = Integer.valueOf(Utils.removePx(fontSize));
         // Scales the size given for a 240 px wide tile to the screen width
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                (screenWidth * tileTextSize) / 240);
+                (screenWidth * tileTextSize) / Configurations.REFERENCE_DEVICE_WIDTH);
     }
 
     public static void setTextUnderLine(TextView tv, String textDec) {
@@ -256,7 +256,7 @@ public class FontFamily {
         // The margin scales 5 px on a 240 px wide screen to the device width. At 480, it is 480 *
         // 5 / 240 = 10 px on every side.
         int paddingValue = (deviceWidth * 5)
-                / 240;
+                / Configurations.REFERENCE_DEVICE_WIDTH;
         // Both alignments are needed. If either is null, or a pair is not listed below, the text
         // goes top-start. Values are matched case-sensitively.
         if (textHorizontalAlign != null && textVerticalAlign != null) {
