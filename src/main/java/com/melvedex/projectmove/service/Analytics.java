@@ -51,7 +51,7 @@ public class Analytics {
      * @param parent- <font color="orange">parent</font>
      */
     public static void addSessionAnalytics(final BaseActivity parent) {
-        final long entryTime = getSharedPrefStringData(parent, APP_SESSION_TIME);
+        final long entryTime = getSharedPrefLongData(parent, APP_SESSION_TIME);
         long totalTime = (System.currentTimeMillis() - entryTime) / 1000;
 
         final String InstallationId = ParseInstallation.getCurrentInstallation().getInstallationId();
@@ -184,14 +184,14 @@ public class Analytics {
     }
 
     /**
-     * <b><font color="green">getSharedPrefStringData()</font></b> is a private method
+     * <b><font color="green">getSharedPrefLongData()</font></b> is a private method
      * that returns the long value stored for the key, or 0 if there is none.
      *
      * @param key     - <font color="orange">key</font>
      * @param context - <font color="orange">context</font>
      * @return -<font color="orange"> long</font>
      */
-    private static long getSharedPrefStringData(Context context, String key) {
+    private static long getSharedPrefLongData(Context context, String key) {
         long value = 0;
         try {
             SharedPreferences sharedPreference = context.getSharedPreferences(APP_CONFIG_PREF, Context.MODE_PRIVATE);
