@@ -33,41 +33,41 @@ public class FlurrySDK {
         AppLog.i("EXIT EVENT -->", "SCREEN TYPE:" + screenType);
     }
 
-    public static void enterDetailEvent(String contentType, String dcteTitle) {
+    public static void enterDetailEvent(String contentType, String contentTitle) {
         AppLog.i("ENTRY EVENT -->", "CONTENT TYPE:" + contentType);
-        AppLog.i("ENTRY EVENT -->", "CONTENT TITLE:" + dcteTitle);
+        AppLog.i("ENTRY EVENT -->", "CONTENT TITLE:" + contentTitle);
         Map<String, String> articleParams = new HashMap<>();
         articleParams.put("CONTENT TYPE", contentType);
-        articleParams.put("CONTENT TITLE", dcteTitle);
+        articleParams.put("CONTENT TITLE", contentTitle);
         // This is a timed event named by the content title. exitDetailEvent must pass the same
         // title to end it.
-        FlurryAgent.logEvent(dcteTitle, articleParams, true);
+        FlurryAgent.logEvent(contentTitle, articleParams, true);
         FlurryAgent.onPageView();
     }
 
-    public static void exitDetailEvent(String contentType, String dcteTitle) {
+    public static void exitDetailEvent(String contentType, String contentTitle) {
         AppLog.i("EXIT EVENT -->", "CONTENT TYPE::" + contentType);
-        AppLog.i("EXIT EVENT -->", "CONTENT TITLE:" + dcteTitle);
+        AppLog.i("EXIT EVENT -->", "CONTENT TITLE:" + contentTitle);
         // This ends the timed event started by enterDetailEvent under the same title.
-        FlurryAgent.endTimedEvent(dcteTitle);
+        FlurryAgent.endTimedEvent(contentTitle);
     }
 
-    public static void mediaListenEntryEvent(String contentType, String dcteTitle, String eventName) {
+    public static void mediaListenEntryEvent(String contentType, String contentTitle, String eventName) {
         AppLog.i("ENTRY EVENT -->", "CONTENT TYPE:" + contentType);
-        AppLog.i("ENTRY EVENT -->", "CONTENT TITLE:" + dcteTitle);
+        AppLog.i("ENTRY EVENT -->", "CONTENT TITLE:" + contentTitle);
         AppLog.i("ENTRY EVENT -->", "EVENT NAME:" + eventName);
         Map<String, String> articleParams = new HashMap<>();
         articleParams.put("CONTENT TYPE", contentType);
-        articleParams.put("CONTENT TITLE", dcteTitle);
+        articleParams.put("CONTENT TITLE", contentTitle);
         articleParams.put("MEDIA TYPE", eventName);
         // This is a timed event keyed by eventName, not by title. mediaListenExitEvent ends it by
         // that same name.
         FlurryAgent.logEvent(eventName, articleParams, true);
     }
 
-    public static void mediaListenExitEvent(String contentType, String dcteTitle, String eventName) {
+    public static void mediaListenExitEvent(String contentType, String contentTitle, String eventName) {
         AppLog.i("EXIT EVENT -->", "CONTENT TYPE::" + contentType);
-        AppLog.i("EXIT EVENT -->", "CONTENT TITLE:" + dcteTitle);
+        AppLog.i("EXIT EVENT -->", "CONTENT TITLE:" + contentTitle);
         AppLog.i("EXIT EVENT -->", "EVENT NAME:" + eventName);
         FlurryAgent.endTimedEvent(eventName);
     }
