@@ -192,10 +192,10 @@ public class VideoUtils {
      */
     private static String getLocalVideoPathStr(BaseActivity parent , VideoListModel videoListModel){
         String appName = getAppName(parent);
-        String videoTitle = videoListModel.getVideoid();
+        String videoId = videoListModel.getVideoid();
         // The folder layout is <external storage>/<app name without spaces>/video/<video id>.
         // Recording and listing must both build it through this method to find the same files.
-        return getSDCardPath()+"/"+appName+"/video/"+videoTitle;
+        return getSDCardPath()+"/"+appName+"/video/"+videoId;
     }
 
     /**
