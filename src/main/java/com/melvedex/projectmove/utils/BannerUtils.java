@@ -360,7 +360,7 @@ public class BannerUtils {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        showBannerTOpTOBottom(parent, list);
+                        showBannerTopToBottom(parent, list);
                     }
                 };
                 // This is stored in the shared field so that performBannerCancel can remove the
@@ -376,7 +376,7 @@ public class BannerUtils {
     /**
      * Slides the current banner out, then advances to the next banner after bDelayTime.
      */
-    private void showBannerTOpTOBottom(final BaseActivity parent, final ArrayList<BannerModel> list) {
+    private void showBannerTopToBottom(final BaseActivity parent, final ArrayList<BannerModel> list) {
         Analytics.addExitAnalytics(parent, Configurations.KEY_WIDGET_BANNER, "Detail");
         Animation mTtoBAnim = AnimationUtils.loadAnimation(parent, R.anim.banner_slide_out_bottom);
         mTtoBAnim.setDuration(bDelayTime);
