@@ -85,11 +85,11 @@ public class JSONPostTask extends AsyncTask<Object, Integer, Object> {
 
 			// getOutputStream already opens the connection, so the connect() call below has no
 			// further effect.
-			String param1 = INPUT_PARAMS.toString();
+			String body = INPUT_PARAMS.toString();
 			OutputStream os = conn.getOutputStream();
 			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
 					os, "UTF-8"));
-			writer.write(param1);
+			writer.write(body);
 			writer.flush();
 			writer.close();
 			os.close();
