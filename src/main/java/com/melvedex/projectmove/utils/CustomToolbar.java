@@ -124,7 +124,7 @@ public class CustomToolbar {
             final Palette palette = Palette.from(bitmap).generate();
             final int defaultColor = Utils.getColor(activity, R.color.black);
             final int defaultVibrantColor = Utils.getColor(activity, R.color.black);
-            final int vibrantColor = palette.getMutedColor(defaultColor);
+            final int mutedColor = palette.getMutedColor(defaultColor);
             final int vibrantDarkColor = palette.getDarkVibrantColor(defaultVibrantColor);
             collapsingToolbarLayout.setContentScrimColor(Utils
                     .getColor(activity, R.color.contentScrimColor));
@@ -243,13 +243,13 @@ public class CustomToolbar {
     }
 
     public static LinearLayout setVideoDetailToolbar(BaseActivity activity) {
-        LinearLayout rl_video_main = (LinearLayout) activity.findViewById(R.id.ll_video_main);
+        LinearLayout ll_video_main = (LinearLayout) activity.findViewById(R.id.ll_video_main);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = activity.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Utils.getColor(activity, R.color.black));
         }
-        return rl_video_main;
+        return ll_video_main;
     }
 
     public static LinearLayout.LayoutParams getVideoPortraitLayoutParams(BaseActivity parent) {
