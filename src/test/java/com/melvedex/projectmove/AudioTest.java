@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.util.Set;
 
-/** J12/J13: the Audio tile's list and player; a paid track goes through billing on the store stand-in. */
+/** The Audio tile's list and player; a paid track goes through billing on the store stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
 

@@ -30,7 +30,7 @@ import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 
-/** J09 News, J24 Lists and J20 Locations: tile, category screen, tabs, detail; by item id from a banner or a push. */
+/** News, Lists and Locations: tile, category screen, tabs, detail; by item id from a banner or a push. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentWidgetTest {
 

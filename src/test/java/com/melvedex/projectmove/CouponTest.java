@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
-/** J10: coupons valid now, their detail with code and terms, and RedeemCoupon with its refusals. */
+/** Coupons valid now, their detail with code and terms, and RedeemCoupon with its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

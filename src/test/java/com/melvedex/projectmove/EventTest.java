@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** J11: future events by date, list and month views, detail, reminder in the device calendar, maps. */
+/** Future events by date, list and month views, detail, reminder in the device calendar, maps. */
 @RunWith(RobolectricTestRunner.class)
 public class EventTest {
 

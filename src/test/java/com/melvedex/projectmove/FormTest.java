@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
-/** J22 and J23 and the first-launch form of J01: a form built from its fields, checked, mailed, thanked. */
+/** Forms from a tile and the first-launch form: a form built from its fields, checked, mailed, thanked. */
 @RunWith(RobolectricTestRunner.class)
 public class FormTest {
 

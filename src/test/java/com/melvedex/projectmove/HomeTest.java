@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
-/** J05 home, J06 tile routing, J07 banners, J26 social tiles, J29 app share, J34 analytics. */
+/** Home, tile routing, banners, social tiles, app share, analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

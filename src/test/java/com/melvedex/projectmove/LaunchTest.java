@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01: launcher, splash with the server's configuration, then home with the design's tiles. */
+/** Launcher, splash with the server's configuration, then home with the design's tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 
-/** J17: the live-video player against the HTTPS live-video stand-in (events 30001 live, 30002 on break). */
+/** The live-video player against the HTTPS live-video stand-in (events 30001 live, 30002 on break). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoTest {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J02-J04: the manager entry. LoginActivity, the app list, the design picker. */
+/** The manager entry: LoginActivity, the app list, the design picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagerTest {
 

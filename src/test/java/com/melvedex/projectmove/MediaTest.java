@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
-/** J16: the Media tile's tabs from the Media row: a YouTube channel in pages, the podcast video and audio feeds. */
+/** The Media tile's tabs from the Media row: a YouTube channel in pages, the podcast video and audio feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J32 push notifications and J21 geo zones (with the location updates they rest on). */
+/** Push notifications and geo zones (with the location updates they rest on). */
 @RunWith(RobolectricTestRunner.class)
 public class PushGeoTest {
 

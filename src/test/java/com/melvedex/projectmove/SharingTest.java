@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J27-J31, J33: favourites, search, sharing an item and the app. */
+/** Favourites, search, sharing an item and the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SharingTest {
 

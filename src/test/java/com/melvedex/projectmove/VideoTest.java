@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J14/J15: the Video tile's list and streaming player; recording into the video's folder and the local player. */
+/** The Video tile's list and streaming player; recording into the video's folder and the local player. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

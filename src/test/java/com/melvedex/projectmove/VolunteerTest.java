@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.UUID;
 
-/** J18 and J19: current volunteer items, the goal chart, and signing up until the goal is reached. */
+/** Current volunteer items, the goal chart, and signing up until the goal is reached. */
 @RunWith(RobolectricTestRunner.class)
 public class VolunteerTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J08 About and J25 Web links: the in-app web view from a tile, a banner, a push, About and its menu. */
+/** About and Web links: the in-app web view from a tile, a banner, a push, About and its menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLinkAboutTest {
 
